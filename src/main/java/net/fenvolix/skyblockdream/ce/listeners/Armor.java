@@ -21,7 +21,7 @@ import net.syneren.common.utils.plugin.WGAPI;
 import net.craftimex.craftiislands.island.Island;
 import net.fenvolix.skyblockdream.ce.CE;
 import net.fenvolix.skyblockdream.core.member.SkyBlockDreamMember;
-import net.fenvolix.skyblockdream.utils.SynerenIslandUtil;
+import net.syneren.common.skyblock.utils.SynerenIslandUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Effect;

@@ -1,0 +1,6 @@
+package net.fenvolix.skyblockdream.bonuses.setbonus;
+
+import net.syneren.common.specials.bonus.data.Bonus;
+
+public class NewYearsSet implements Bonus {
+}

@@ -1,0 +1,4 @@
+package net.syneren.common.boostable;
+
+public class BoostableManager {
+}

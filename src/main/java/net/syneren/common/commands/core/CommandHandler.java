@@ -1,0 +1,4 @@
+package net.syneren.common.commands.core;
+
+public class CommandHandler {
+}

@@ -1,0 +1,4 @@
+package net.syneren.common.core.information;
+
+public class GrizzlyVersion {
+}

@@ -1,0 +1,4 @@
+package net.syneren.common.hooks;
+
+public class HooksManager {
+}

@@ -1,0 +1,4 @@
+package net.syneren.common.listeners.region;
+
+public class RegionHandler {
+}

@@ -1,0 +1,4 @@
+package net.syneren.common.modules.config;
+
+public class GlobalConfigHandler {
+}

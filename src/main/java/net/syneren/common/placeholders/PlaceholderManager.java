@@ -1,0 +1,4 @@
+package net.syneren.common.placeholders;
+
+public class PlaceholderManager {
+}

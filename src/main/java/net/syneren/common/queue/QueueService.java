@@ -1,0 +1,4 @@
+package net.syneren.common.queue;
+
+public class QueueService {
+}

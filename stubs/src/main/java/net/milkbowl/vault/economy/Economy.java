@@ -1,0 +1,11 @@
+// Stands in for Vault's Economy service.
+package net.milkbowl.vault.economy;
+
+import org.bukkit.OfflinePlayer;
+
+public interface Economy {
+
+    double getBalance(OfflinePlayer player);
+
+    EconomyResponse depositPlayer(OfflinePlayer player, double amount);
+}

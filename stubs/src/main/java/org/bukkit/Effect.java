@@ -1,0 +1,6 @@
+// Stand-in for Bukkit 1.8's Effect (a subset).
+package org.bukkit;
+
+public enum Effect {
+    SMOKE, FLAME, EXPLOSION_LARGE, CLOUD, VILLAGER_THUNDERCLOUD, HAPPY_VILLAGER
+}

@@ -1,0 +1,6 @@
+// Stand-in for Bukkit 1.8's Projectile.
+package org.bukkit.entity;
+
+public interface Projectile extends Entity {
+    LivingEntity getShooter();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Bukkit 1.8's Cancellable.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

@@ -25,6 +25,7 @@ public final class CraftServer implements CommandSender {
     private final Map<UUID, CraftPlayer> players = new LinkedHashMap<>();
     private final CraftWorld world = new CraftWorld(this);
     private final File pluginsFolder;
+    private long currentTick;
     public final List<String> consoleMessages = new CopyOnWriteArrayList<>();
 
     public CraftServer(File folder) {
@@ -72,7 +73,10 @@ public final class CraftServer implements CommandSender {
     }
 
     public void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) scheduler.mainThreadHeartbeat();
+        for (int i = 0; i < ticks; i++) {
+            scheduler.mainThreadHeartbeat();
+            if (++currentTick % 200 == 0) world.tickSpawners();
+        }
     }
 
     public void stop() throws InterruptedException {

@@ -7,6 +7,7 @@ import org.bukkit.*;
 import org.bukkit.block.*;
 import org.bukkit.craftbukkit.v1_8_R3.entity.*;
 import org.bukkit.entity.*;
+import org.bukkit.event.entity.SpawnerSpawnEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class CraftWorld implements World {
@@ -63,6 +64,18 @@ public class CraftWorld implements World {
         CraftItem e = new CraftItem(l, item);
         entities.add(e);
         return e;
+    }
+
+    // A mob spawner with a player within 16 blocks spawns one of its type beside it (SpawnerSpawnEvent).
+    void tickSpawners() {
+        for (Block block : blocks.values()) {
+            if (block.getType() != Material.MOB_SPAWNER) continue;
+            Location at = block.getLocation().add(1.5, 0, 0.5);
+            if (getPlayers().stream().noneMatch(p -> p.getLocation().distanceSquared(at) <= 256)) continue;
+            CraftEntity e = createEntity(at, ((CreatureSpawner) block.getState()).getSpawnedType());
+            if (!new SpawnerSpawnEvent(e, (CreatureSpawner) block.getState()).callEvent()) continue;
+            entities.add(e);
+        }
     }
 
     public void playEffect(Location l, Effect effect, int data) { getPlayers().forEach(p -> p.playEffect(l, effect, data)); }

@@ -30,6 +30,7 @@ import net.syneren.common.polar.CommonPolarHook;
 import net.syneren.common.skyblock.listeners.ChestShopChecker;
 import net.syneren.common.skyblock.listeners.ShopFixer;
 import net.syneren.common.spawners.Spawners;
+import net.fenvolix.skyblockdream.syneren.lib.sentry.Sentry;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.Listener;
@@ -50,6 +51,10 @@ public class SkyBlockDream extends SynerenCore {
         Core.setInstance(this);
         Core.setPlugin(this);
         saveDefaultConfig();
+        String sentryDsn = getConfig().getString("sentry-dsn");
+        if (sentryDsn != null && !sentryDsn.isEmpty()) {
+            Sentry.init(options -> options.setDsn(sentryDsn));
+        }
         Core.setDatabaseHandler(new DatabaseHandler(this));
         Core.setPolar(new CommonPolarHook(this));
         Core.setSettingManager(new SettingsManager());
@@ -91,6 +96,7 @@ public class SkyBlockDream extends SynerenCore {
         Core.getModuleManager().disableAll();
         Spawners.unregister();
         Core.getPolar().close();
+        Sentry.close();
     }
 
     private void register(Listener... listeners) {

@@ -35,6 +35,7 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.TextComponent;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -142,10 +143,10 @@ public class Core {
                         }
                     }
 
-                    // Turns legacy colour codes into chat components and appends every component
-                    // produced for this line.
+                    // Turns legacy colour codes (& or §) into chat components and appends every
+                    // component produced for this line.
                     private void handleText(final String input, List<BaseComponent> baseComponents) {
-                        Collections.addAll(baseComponents, TextComponent.fromLegacyText(input));
+                        Collections.addAll(baseComponents, TextComponent.fromLegacyText(ChatColor.translateAlternateColorCodes('&', input)));
                     }
                 };
                 Logger.green("Hooked into 1.8's CompatibilityAPI");

@@ -7,6 +7,7 @@ import java.util.List;
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.TextComponent;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 /**
@@ -19,11 +20,11 @@ public class v1_8_R3_Compatibility implements CompatibilityAPI {
         player.setPlayerListHeaderFooter(toComponents(header), toComponents(footer));
     }
 
-    // Each line is converted on its own and appended in order; trailing empty lines are dropped.
+    // Each line (& or § colour codes) is converted on its own and appended in order; trailing empty lines are dropped.
     private static BaseComponent[] toComponents(String text) {
         final List<BaseComponent> components = new ArrayList<>();
         for (final String line : text.split("\n")) {
-            Collections.addAll(components, TextComponent.fromLegacyText(line));
+            Collections.addAll(components, TextComponent.fromLegacyText(ChatColor.translateAlternateColorCodes('&', line)));
         }
         return components.toArray(new BaseComponent[0]);
     }

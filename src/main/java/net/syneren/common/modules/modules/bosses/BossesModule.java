@@ -74,7 +74,8 @@ public class BossesModule extends CommonModule implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    // HIGHEST, after Weapons' hit procs, so the boss event's final damage is the damage dealt.
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onDamage(EntityDamageByEntityEvent e) {
         // Projectiles count for whoever shot them.
         Entity source = e.getDamager();

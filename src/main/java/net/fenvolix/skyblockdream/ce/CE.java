@@ -245,7 +245,8 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, NoSpaceNameable {
 
     /**
      * The book name is expected to start with the same colour, bold and underline prefix that
-     * getColoredName builds. Returns null for items without a display name or with no match.
+     * getColoredName builds, then the space before the level, so "Luck" does not take a "Lucky
+     * Farmer" book. Returns null for items without a display name or with no match.
      */
     public static CE getFromItem(ItemStack item) {
         if (item == null || !item.hasItemMeta() || !item.getItemMeta().hasDisplayName())
@@ -253,7 +254,7 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, NoSpaceNameable {
 
         String displayname = item.getItemMeta().getDisplayName();
         for (CE en : getEnchantments()) {
-            if (displayname.startsWith(Util.color(en.getColor() + "&l&n" + en.getName())))
+            if (displayname.startsWith(Util.color(en.getColor() + "&l&n" + en.getName() + " ")))
                 return en;
         }
         return null;

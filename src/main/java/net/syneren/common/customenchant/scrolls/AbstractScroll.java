@@ -33,10 +33,13 @@ public abstract class AbstractScroll {
     /** Whether this scroll can go onto the given item. */
     public abstract boolean canScrollApply(ItemStack item);
 
-    /** Marks the clicked item and uses up the scroll on the cursor; false when it cannot apply. */
+    /**
+     * Marks the clicked item and uses up the scroll on the cursor; false when it cannot apply:
+     * one scroll goes onto one item, never onto a stack.
+     */
     public boolean applyScroll(EnchantMember member, ItemStack item, InventoryClickEvent event) {
         ItemMeta meta = item.getItemMeta();
-        if (meta == null)
+        if (meta == null || item.getAmount() != 1)
             return false;
         List<String> lore = meta.hasLore() ? new ArrayList<>(meta.getLore()) : new ArrayList<>();
         lore.add(displayName);

@@ -23,6 +23,7 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
 
 /**
  * A chest menu of rows x 9 slots that holds its own inventory. Every click while it is the top
@@ -30,7 +31,8 @@ import org.bukkit.inventory.ItemStack;
  */
 public class SynerenMenu<T extends Member> implements Menu<T>, InventoryHolder {
 
-    private static boolean listening;
+    // The plug-in instance the click listener is registered for; a new instance registers it anew.
+    private static Plugin listening;
 
     private final Inventory inventory;
     private final Map<Integer, MenuClickMember<T>> clicks = new HashMap<>();
@@ -79,9 +81,9 @@ public class SynerenMenu<T extends Member> implements Menu<T>, InventoryHolder {
 
     @Override
     public void openMenu(T member) {
-        if (!listening) {
+        if (listening != Core.getInstance()) {
             Bukkit.getPluginManager().registerEvents(new MenuListener(), Core.getInstance());
-            listening = true;
+            listening = Core.getInstance();
         }
         update();
         // Opening closes the previous view first, so the viewer is recorded after that close.

@@ -159,6 +159,8 @@ public class ChestShopModule extends CommonModule {
 				member.playSound(Sound.CLICK);
 
 				chestShops.remove(LazyLocation.of(sign.getBlock().getLocation()));
+				// Its file goes too, so the shop does not load back at the next enable.
+				new File(getShopsFolder(), Util.getLocation(LazyLocation.of(sign.getBlock())) + ".json").delete();
 				sign.getBlock().breakNaturally();
 			}, 16);
 		});

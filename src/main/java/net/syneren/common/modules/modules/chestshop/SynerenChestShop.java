@@ -121,7 +121,7 @@ public class SynerenChestShop implements GsonSerializable {
 
 		switch (face) {
 			case NORTH -> loc.setZ(loc.getZ() - 1);
-			case SOUTH -> loc.setZ(loc.getZ() + 2);
+			case SOUTH -> loc.setZ(loc.getZ() + 1);
 			case EAST -> loc.setX(loc.getX() + 1);
 			case WEST -> loc.setX(loc.getX() - 1);
 			default -> {

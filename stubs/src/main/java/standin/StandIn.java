@@ -7,7 +7,7 @@ import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 /*
  * CraftServer s = StandIn.start(folder, "Vault"); CraftPlayer p = s.join("Steve"); s.tick(20); s.dispatchCommand(p or s, "cmd");
  * event.callEvent(); p.click(rawSlot, ClickType.LEFT); p.damage(5, mob); p.respawn(); s.quit(p); s.stop();
- * What p was sent is in its public lists (messages, actionBars, components, sounds, effects, packets, openedBooks).
+ * What p was sent is in its public lists (messages, actionBars, effects, packets, openedBooks).
  */
 public final class StandIn {
     private StandIn() {

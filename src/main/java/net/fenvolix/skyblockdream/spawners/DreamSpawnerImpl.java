@@ -89,7 +89,7 @@ public class DreamSpawnerImpl extends AbstractSpawner implements DreamSpawner {
 
     @Override
     public boolean canUnlockFactory(DreamFactoryType factoryType) {
-        return !hasFactory(factoryType) && factoryLevel + 1 == factoryType.getNeededLevel();
+        return factoryLevel + 1 == factoryType.getNeededLevel();
     }
 
     @Override

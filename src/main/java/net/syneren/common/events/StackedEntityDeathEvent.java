@@ -14,8 +14,7 @@ import java.util.List;
 
 /**
  * The death of an entity carrying a mob stack. The stacker fires it and then applies the results:
- * the drops, the experience and how many mobs leave the stack. cancelCachedLoot suppresses loot the
- * stacker keeps for the stack; dropCustomDrops makes it drop this event's list.
+ * the drops, the experience and how many mobs leave the stack.
  */
 @Getter
 public class StackedEntityDeathEvent extends Event {

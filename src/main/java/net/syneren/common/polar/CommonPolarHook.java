@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import net.syneren.common.Core;
 import net.syneren.common.core.information.ServerIdentifier;
+import net.syneren.common.utils.gson.JsonBuilder;
 import net.syneren.common.utils.logging.Logger;
 
 import org.bukkit.configuration.file.FileConfiguration;
@@ -101,11 +102,7 @@ public class CommonPolarHook {
      */
     public void sendSyncMessage(String channel, JsonElement data) {
         if (pool == null) return;
-        final JsonObject message = new JsonObject();
-        message.addProperty("sender", identifier.getId());
-        message.addProperty("channel", channel);
-        message.add("data", data);
-        final String text = message.toString();
+        final String text = JsonBuilder.object().add("sender", identifier.getId()).add("channel", channel).add("data", data).build().toString();
         Core.getScheduler().runTaskAsynchronously(() -> {
             try (Jedis jedis = pool.getResource()) {
                 jedis.publish(REDIS_CHANNEL, text);

@@ -25,6 +25,7 @@ import net.syneren.common.utils.gson.GsonProvider;
 import net.syneren.common.utils.helper.metadata.Metadata;
 import net.syneren.common.utils.helper.metadata.MetadataKey;
 import net.syneren.common.utils.helper.metadata.MetadataMap;
+import net.syneren.common.utils.item.Item;
 import net.syneren.common.utils.logging.Logger;
 import net.syneren.common.utils.menu.interfaces.Menu;
 import net.syneren.common.utils.mob.MobType;
@@ -76,7 +77,7 @@ public class AbstractSpawners<T extends Spawner> {
     private Listener listener;
 
     public static File getSpawnerFolder() {
-        return DataFolder.get().toPath().resolve("spawners").toFile();
+        return new File(DataFolder.get(), "spawners");
     }
 
     /** Loads the saved spawners (unreadable files are skipped), then starts listening and ticking. */
@@ -183,14 +184,7 @@ public class AbstractSpawners<T extends Spawner> {
             if (target != null && canSpawnerMergeWithItemStack(item, target) && canSpawnerMergeWithSpawner(target, placed)) {
                 // Merged instead of placed: the block stays unplaced and one item is used up.
                 e.setCancelled(true);
-                Player player = e.getPlayer();
-                ItemStack hand = player.getItemInHand();
-                if (hand.getAmount() > 1) {
-                    hand.setAmount(hand.getAmount() - 1);
-                    player.setItemInHand(hand);
-                } else {
-                    player.setItemInHand(null);
-                }
+                e.getPlayer().setItemInHand(Item.removeItem(e.getPlayer().getItemInHand()));
                 target.setLevel(target.getLevel() + placed.getLevel());
                 save(target);
                 hologramHook.handleUpdate(target);

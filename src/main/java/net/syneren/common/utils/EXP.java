@@ -20,8 +20,8 @@ public class EXP {
         player.giveExp(total);
     }
 
-    /** The points of the current level plus the bar, the quantity Member.getExperience reports. */
-    private static int getPoints(Player player) {
+    /** The points of the current level plus the bar. */
+    public static int getPoints(Player player) {
         int l = player.getLevel();
         int points = l <= 16 ? l * l + 6 * l : l <= 31 ? (int) (2.5 * l * l - 40.5 * l + 360) : (int) (4.5 * l * l - 162.5 * l + 2220);
         return points + Math.round(player.getExp() * player.getExpToLevel());

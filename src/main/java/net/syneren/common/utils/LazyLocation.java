@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.syneren.common.utils.gson.GsonSerializable;
+import net.syneren.common.utils.gson.JsonBuilder;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -42,12 +43,7 @@ public class LazyLocation implements GsonSerializable {
 
     @Override
     public JsonElement serialize() {
-        JsonObject object = new JsonObject();
-        object.addProperty("world", world);
-        object.addProperty("x", x);
-        object.addProperty("y", y);
-        object.addProperty("z", z);
-        return object;
+        return JsonBuilder.object().add("world", world).add("x", x).add("y", y).add("z", z).build();
     }
 
     /** The world is null in the result while it is not loaded. */

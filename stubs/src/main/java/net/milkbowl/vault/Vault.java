@@ -31,10 +31,10 @@ public class Vault extends JavaPlugin {
 
         @Override
         public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-            if (amount < 0) {
-                return new EconomyResponse(0, getBalance(player), "Cannot deposit negative funds");
+            if (amount >= 0) {
+                balances.merge(player.getUniqueId(), amount, Double::sum);
             }
-            return new EconomyResponse(amount, balances.merge(player.getUniqueId(), amount, Double::sum), null);
+            return new EconomyResponse();
         }
     }
 }

@@ -2,18 +2,16 @@
 package org.bukkit.block;
 
 public enum BlockFace {
-    NORTH(0, 0, -1), EAST(1, 0, 0), SOUTH(0, 0, 1), WEST(-1, 0, 0), UP(0, 1, 0), DOWN(0, -1, 0), SELF(0, 0, 0);
+    NORTH(0, -1), EAST(1, 0), SOUTH(0, 1), WEST(-1, 0), UP(0, 0), DOWN(0, 0), SELF(0, 0);
 
-    private final int modX, modY, modZ;
+    private final int modX, modZ;
 
-    BlockFace(int modX, int modY, int modZ) {
+    BlockFace(int modX, int modZ) {
         this.modX = modX;
-        this.modY = modY;
         this.modZ = modZ;
     }
 
     public int getModX() { return modX; }
-    public int getModY() { return modY; }
     public int getModZ() { return modZ; }
     public BlockFace getOppositeFace() { return values()[this == SELF ? 6 : ordinal() ^ (ordinal() < 4 ? 2 : 1)]; }
 }

@@ -5,8 +5,7 @@ import java.util.*;
 
 public abstract class Command {
     private final String name;
-    private String permission;
-    protected String description, usageMessage;
+    private String permission, usageMessage;
 
     protected Command(String name) {
         this(name, "", "/" + name, List.of());
@@ -14,14 +13,12 @@ public abstract class Command {
 
     protected Command(String name, String description, String usageMessage, List<String> aliases) {
         this.name = name;
-        this.description = description;
         this.usageMessage = usageMessage;
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 
     public String getName() { return name; }
-    public String getPermission() { return permission; }
     public void setPermission(String permission) { this.permission = permission; }
     public String getUsage() { return usageMessage; }
     public Command setUsage(String usage) { usageMessage = usage; return this; }

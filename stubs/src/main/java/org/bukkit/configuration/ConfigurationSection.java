@@ -25,23 +25,13 @@ public class ConfigurationSection {
         this.prefix = prefix;
     }
 
+    // Every caller asks for the shallow keys.
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
         List<String> all = new ArrayList<>(values.keySet());
         if (root.defaults != null && options.copyDefaults()) all.addAll(0, root.defaults.values.keySet());
-        for (String k : all) {
-            if (!k.startsWith(prefix)) continue;
-            String rest = k.substring(prefix.length());
-            for (int i = rest.indexOf('.'); deep && i > 0; i = rest.indexOf('.', i + 1)) keys.add(rest.substring(0, i));
-            keys.add(deep ? rest : rest.split("\\.")[0]);
-        }
+        for (String k : all) if (k.startsWith(prefix)) keys.add(k.substring(prefix.length()).split("\\.")[0]);
         return keys;
-    }
-
-    public Map<String, Object> getValues(boolean deep) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        getKeys(deep).forEach(k -> out.put(k, get(k)));
-        return out;
     }
 
     public boolean contains(String path) { return get(path) != null; }
@@ -63,7 +53,7 @@ public class ConfigurationSection {
 
     protected static Map<String, Object> toMap(ConfigurationSection section) {
         Map<String, Object> out = new LinkedHashMap<>();
-        section.getValues(false).forEach((k, v) -> out.put(k, v instanceof ConfigurationSection s ? toMap(s) : v));
+        for (String k : section.getKeys(false)) out.put(k, section.get(k) instanceof ConfigurationSection s ? toMap(s) : section.get(k));
         return out;
     }
 
@@ -76,7 +66,6 @@ public class ConfigurationSection {
     public boolean getBoolean(String path) { return get(path) instanceof Boolean b && b; }
     public boolean getBoolean(String path, boolean def) { return get(path, def) instanceof Boolean b ? b : def; }
     public double getDouble(String path) { return get(path) instanceof Number n ? n.doubleValue() : 0; }
-    public double getDouble(String path, double def) { return get(path, def) instanceof Number n ? n.doubleValue() : def; }
     public long getLong(String path) { return get(path) instanceof Number n ? n.longValue() : 0; }
     public long getLong(String path, long def) { return get(path, def) instanceof Number n ? n.longValue() : def; }
     public ConfigurationSection getConfigurationSection(String path) { return get(path) instanceof ConfigurationSection s ? s : null; }

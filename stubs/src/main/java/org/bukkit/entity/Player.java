@@ -18,7 +18,6 @@ public interface Player extends HumanEntity, OfflinePlayer {
     void setExp(float exp);
     int getLevel();
     void setLevel(int level);
-    int getTotalExperience();
     void setTotalExperience(int exp);
     int getExpToLevel();
     Spigot spigot();

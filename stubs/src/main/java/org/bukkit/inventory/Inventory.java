@@ -23,11 +23,6 @@ public class Inventory {
     public ItemStack[] getContents() { return Arrays.copyOf(items, getSize()); }
     public void clear() { Arrays.fill(items, null); }
 
-    public int firstEmpty() {
-        for (int s = 0; s < getSize(); s++) if (items[s] == null) return s;
-        return -1;
-    }
-
     public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();
         for (int i = 0; i < add.length; i++) {

@@ -52,14 +52,6 @@ public abstract class Plugin implements CommandExecutor {
         if (defaults != null) newConfig.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
     }
 
-    public void saveConfig() {
-        try {
-            getConfig().save(configFile);
-        } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save config to " + configFile, e);
-        }
-    }
-
     public void saveDefaultConfig() {
         try (InputStream in = getResource("config.yml")) {
             dataFolder.mkdirs();

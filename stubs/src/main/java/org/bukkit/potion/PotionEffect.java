@@ -1,8 +1,5 @@
 // Stand-in for Bukkit 1.8's PotionEffect.
 package org.bukkit.potion;
 
-public record PotionEffect(PotionEffectType getType, int getDuration, int getAmplifier, boolean isAmbient) {
-    public PotionEffect(PotionEffectType type, int duration, int amplifier) {
-        this(type, duration, amplifier, true);
-    }
+public record PotionEffect(PotionEffectType getType, int getDuration, int getAmplifier) {
 }

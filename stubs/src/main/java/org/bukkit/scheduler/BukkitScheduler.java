@@ -3,6 +3,7 @@ package org.bukkit.scheduler;
 
 import java.util.List;
 import java.util.concurrent.*;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
@@ -12,16 +13,16 @@ public class BukkitScheduler {
         t.setDaemon(true);
         return t;
     });
-    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    private final AtomicInteger inFlight = new AtomicInteger();
     private long currentTick;
     private int ids;
 
     private synchronized BukkitTask schedule(Plugin plugin, Runnable r, long delay, long period, boolean sync) {
         if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
-        BukkitTask task = new BukkitTask(this, ++ids, plugin, r, sync, period);
+        BukkitTask task = new BukkitTask(this, ++ids, plugin, r, period);
         task.next = currentTick + Math.max(1, delay);
-        if (!sync && delay <= 0 && period <= 0) runAsync(task);
-        else pending.add(task);
+        if (sync) pending.add(task);
+        else runAsync(task);
         return task;
     }
 
@@ -31,8 +32,7 @@ public class BukkitScheduler {
             if (t.next > currentTick) continue;
             if (t.period > 0) t.next = currentTick + t.period;
             else pending.remove(t);
-            if (t.sync) t.run();
-            else runAsync(t);
+            t.run();
         }
     }
 
@@ -59,9 +59,7 @@ public class BukkitScheduler {
     }
 
     public BukkitTask runTask(Plugin p, Runnable r) { return schedule(p, r, 0, 0, true); }
-    public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return schedule(p, r, delay, 0, true); }
     public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return schedule(p, r, delay, Math.max(1, period), true); }
     public BukkitTask runTaskAsynchronously(Plugin p, Runnable r) { return schedule(p, r, 0, 0, false); }
-    public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return schedule(p, r, delay, Math.max(1, period), false); }
     public void cancelTasks(Plugin plugin) { pending.stream().filter(t -> t.owner == plugin).forEach(BukkitTask::cancel); }
 }

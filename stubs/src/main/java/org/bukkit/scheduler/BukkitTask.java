@@ -10,21 +10,17 @@ public class BukkitTask implements Runnable {
     private final int id;
     final Plugin owner;
     private final Runnable task;
-    final boolean sync;
     final long period;
     long next;
     private volatile boolean cancelled;
 
-    BukkitTask(BukkitScheduler scheduler, int id, Plugin owner, Runnable task, boolean sync, long period) {
+    BukkitTask(BukkitScheduler scheduler, int id, Plugin owner, Runnable task, long period) {
         this.scheduler = scheduler;
         this.id = id;
         this.owner = owner;
         this.task = task;
-        this.sync = sync;
         this.period = period;
     }
-
-    public int getTaskId() { return id; }
 
     public void cancel() {
         cancelled = true;

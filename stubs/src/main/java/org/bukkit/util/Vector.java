@@ -10,9 +10,6 @@ public class Vector {
         this.z = z;
     }
 
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
     public Vector add(Vector v) { x += v.x; y += v.y; z += v.z; return this; }
     public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }
 }

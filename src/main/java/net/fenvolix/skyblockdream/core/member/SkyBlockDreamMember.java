@@ -1,8 +1,6 @@
 package net.fenvolix.skyblockdream.core.member;
 
 import com.google.common.collect.ImmutableMap;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -47,6 +45,8 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
+import static net.syneren.common.modules.modules.boosters.BoostersManager.GSON;
+
 /**
  * The game mode's record of one online player. Player methods go to the server's player; the
  * stored data is one row of the member table, loaded on creation and written on every change.
@@ -54,8 +54,6 @@ import org.bukkit.inventory.ItemStack;
 public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveMember, PlayerLevelMember,
         MobHeadsStorageMember, PolarTeamMember, SkyBlockMember, BoosterMember {
 
-    // Map keys are written with their type adapter, so mob types are stored by enum name.
-    private static final Gson GSON = new GsonBuilder().enableComplexMapKeySerialization().create();
     private static final Type HEADS_TYPE = new TypeToken<Map<MobType, Long>>() {}.getType();
     private static final Type TIMESTAMPS_TYPE = new TypeToken<Map<String, Long>>() {}.getType();
 

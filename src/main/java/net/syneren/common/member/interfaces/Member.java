@@ -5,6 +5,8 @@ import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.TextComponent;
 import net.syneren.common.customenchant.CustomEnchant;
 import net.syneren.common.member.Members;
+import net.syneren.common.utils.EXP;
+import net.syneren.common.utils.Util;
 import org.bukkit.ChatColor;
 import org.bukkit.Sound;
 import org.bukkit.entity.Entity;
@@ -58,21 +60,12 @@ public interface Member extends Player {
 
     /** Adds the item to the inventory; what does not fit is dropped at the player's feet. */
     default void giveItem(ItemStack item) {
-        for (ItemStack rest : getInventory().addItem(item).values())
-            getWorld().dropItemNaturally(getLocation(), rest);
+        Util.giveItemStack(this, item);
     }
 
     /** Experience points held: the points of the current level plus the progress bar. */
     default int getExperience() {
-        int level = getLevel();
-        int points;
-        if (level <= 16)
-            points = level * level + 6 * level;
-        else if (level <= 31)
-            points = (int) (2.5 * level * level - 40.5 * level + 360);
-        else
-            points = (int) (4.5 * level * level - 162.5 * level + 2220);
-        return points + Math.round(getExp() * getExpToLevel());
+        return EXP.getPoints(this);
     }
 
     /** Members of the given type among the players in the box, this member included. */

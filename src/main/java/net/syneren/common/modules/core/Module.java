@@ -39,8 +39,7 @@ public abstract class Module {
     }
 
     // Each command runs as the plug-in command of its name from plugin.yml.
-    @SafeVarargs
-    public final <C extends Command> void registerCommand(C... commands) {
+    public final void registerCommand(Command... commands) {
         for (Command command : commands) {
             PluginCommand pluginCommand = Core.getInstance().getCommand(command.getName());
             if (pluginCommand == null) {

@@ -1,9 +1,6 @@
 package net.syneren.common.modules.core;
 
-import java.io.File;
-
 import net.syneren.common.utils.config.Config;
-import net.syneren.common.utils.config.DataFolder;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
@@ -36,7 +33,7 @@ public abstract class ModuleConfig {
      * Loads the file, lets addToFile add what is missing, and saves it with the defaults copied in.
      */
     public void load() {
-        config = new Config(new File(DataFolder.get(), module.getName() + ".yml"));
+        config = new Config(module.getName() + ".yml");
         addToFile(config);
         config.save();
     }

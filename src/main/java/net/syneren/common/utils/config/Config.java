@@ -15,14 +15,9 @@ public class Config extends YamlConfiguration {
 
     private final File file;
 
-    /** A file of that name in the plug-in's data folder. */
+    /** The file of that name in the plug-in's data folder, loaded when it exists. */
     public Config(String name) {
-        this(new File(DataFolder.get(), name));
-    }
-
-    /** Loads the file when it exists. */
-    public Config(File file) {
-        this.file = file;
+        this.file = new File(DataFolder.get(), name);
         if (file.exists()) {
             try {
                 load(file);

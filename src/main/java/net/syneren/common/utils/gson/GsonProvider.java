@@ -18,9 +18,8 @@ public class GsonProvider {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     /** Throws when the text is malformed or not one JSON object. */
-    @SuppressWarnings("deprecation")
     public static JsonObject readObject(Reader reader) {
-        return new JsonParser().parse(reader).getAsJsonObject();
+        return JsonParser.parseReader(reader).getAsJsonObject();
     }
 
     public static void writeElement(Writer writer, JsonElement element) throws IOException {

@@ -7,16 +7,12 @@ import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class PreTransactionEvent extends Event implements Cancellable {
-
-    private static final HandlerList HANDLERS = new HandlerList();
 
     private final Sign sign;
     private final Player client;
     private final Account ownerAccount;
-    private TransactionOutcome outcome; // null while the transaction may go ahead
 
     public PreTransactionEvent(Sign sign, Player client, Account ownerAccount) {
         this.sign = sign;
@@ -37,26 +33,7 @@ public class PreTransactionEvent extends Event implements Cancellable {
     }
 
     public void setCancelled(TransactionOutcome outcome) {
-        this.outcome = outcome;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return outcome != null;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        outcome = cancel ? TransactionOutcome.OTHER : null;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
+        setCancelled(outcome != null);
     }
 
     public enum TransactionOutcome {

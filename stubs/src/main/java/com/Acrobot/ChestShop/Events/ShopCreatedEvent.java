@@ -4,11 +4,8 @@ package com.Acrobot.ChestShop.Events;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class ShopCreatedEvent extends Event {
-
-    private static final HandlerList HANDLERS = new HandlerList();
 
     private final Player player;
     private final Sign sign;
@@ -30,14 +27,5 @@ public class ShopCreatedEvent extends Event {
 
     public String[] getSignLines() {
         return signLines;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

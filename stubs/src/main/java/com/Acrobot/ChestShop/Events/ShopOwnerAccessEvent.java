@@ -5,15 +5,11 @@ import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class ShopOwnerAccessEvent extends Event implements Cancellable {
 
-    private static final HandlerList HANDLERS = new HandlerList();
-
     private final Player player;
     private final Sign sign;
-    private boolean cancelled;
 
     public ShopOwnerAccessEvent(Player player, Sign sign) {
         this.player = player;
@@ -26,24 +22,5 @@ public class ShopOwnerAccessEvent extends Event implements Cancellable {
 
     public Sign getSign() {
         return sign;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

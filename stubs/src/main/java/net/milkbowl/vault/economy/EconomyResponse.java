@@ -1,19 +1,5 @@
-// Stands in for Vault's EconomyResponse.
+// Stands in for Vault's EconomyResponse (no caller reads one).
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
-
-    public final double amount;
-    public final double balance;
-    public final String errorMessage;
-
-    public EconomyResponse(double amount, double balance, String errorMessage) {
-        this.amount = amount;
-        this.balance = balance;
-        this.errorMessage = errorMessage;
-    }
-
-    public boolean transactionSuccess() {
-        return errorMessage == null;
-    }
 }

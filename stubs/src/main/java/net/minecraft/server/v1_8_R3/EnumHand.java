@@ -2,5 +2,5 @@
 package net.minecraft.server.v1_8_R3;
 
 public enum EnumHand {
-    MAIN_HAND, OFF_HAND
+    MAIN_HAND
 }

@@ -2,9 +2,6 @@
 package net.minecraft.server.v1_8_R3;
 
 public class PacketPlayOutOpenBook implements Packet {
-    public final EnumHand hand;
-
     public PacketPlayOutOpenBook(EnumHand hand) {
-        this.hand = hand;
     }
 }

@@ -4,7 +4,6 @@ package org.bukkit.craftbukkit.v1_8_R3;
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.*;
 import org.bukkit.*;
 import org.bukkit.command.*;
@@ -26,7 +25,6 @@ public final class CraftServer implements CommandSender {
     private final CraftWorld world = new CraftWorld(this);
     private final File pluginsFolder;
     private long currentTick;
-    public final List<String> consoleMessages = new CopyOnWriteArrayList<>();
 
     public CraftServer(File folder) {
         pluginsFolder = new File(folder, "plugins");
@@ -58,9 +56,7 @@ public final class CraftServer implements CommandSender {
             PluginCommand command = new PluginCommand(label.toString(), plugin);
             Map<?, ?> map = value instanceof Map<?, ?> m ? m : Map.of();
             if (map.get("usage") != null) command.setUsage(map.get("usage").toString());
-            command.setPermission((String) map.get("permission"));
             commands.putIfAbsent(label.toString().toLowerCase(), command);
-            if (map.get("aliases") instanceof List<?> l) l.forEach(a -> commands.putIfAbsent(a.toString().toLowerCase(), command));
         });
         plugin.onLoad();
     }
@@ -94,19 +90,17 @@ public final class CraftServer implements CommandSender {
     public CraftPlayer join(String name) {
         CraftPlayer p = getOfflinePlayer(name);
         p.online = true;
-        PlayerJoinEvent event = new PlayerJoinEvent(p, ChatColor.YELLOW + name + " joined the game");
-        event.callEvent();
-        broadcastMessage(event.getJoinMessage());
+        new PlayerJoinEvent(p).callEvent();
+        broadcastMessage(ChatColor.YELLOW + name + " joined the game");
         return p;
     }
 
     public void quit(Player player) {
         CraftPlayer p = (CraftPlayer) player;
         p.closeInventory();
-        PlayerQuitEvent event = new PlayerQuitEvent(p, ChatColor.YELLOW + p.getName() + " left the game");
-        event.callEvent();
+        new PlayerQuitEvent(p).callEvent();
         p.online = false;
-        broadcastMessage(event.getQuitMessage());
+        broadcastMessage(ChatColor.YELLOW + p.getName() + " left the game");
     }
 
     public Command getCommand(String label) { return commands.get(label.toLowerCase()); }
@@ -136,7 +130,7 @@ public final class CraftServer implements CommandSender {
 
     // As Bukkit's ServicesManager: the highest-priority provider of a service wins.
     public synchronized <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
-        services.add(new RegisteredServiceProvider<>(service, provider, priority, plugin));
+        services.add(new RegisteredServiceProvider<>(service, provider, priority));
         services.sort(Comparator.comparing((RegisteredServiceProvider<?> p) -> p.getPriority()).reversed());
     }
 
@@ -152,11 +146,8 @@ public final class CraftServer implements CommandSender {
         return getOnlinePlayers().size();
     }
 
-    // As the console: it logs and records what it is sent, and may run every command.
-    public void sendMessage(String message) {
-        consoleMessages.add(message);
-        logger.info(ChatColor.stripColor(message));
-    }
+    // As the console: it logs what it is sent, and may run every command.
+    public void sendMessage(String message) { logger.info(ChatColor.stripColor(message)); }
 
     public String getName() { return "CONSOLE"; }
     public boolean hasPermission(String name) { return true; }

@@ -17,6 +17,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     public double getFinalDamage() { return damage; }
 
     public enum DamageCause {
-        ENTITY_ATTACK, PROJECTILE, FALL, CUSTOM
+        ENTITY_ATTACK, CUSTOM
     }
 }

@@ -12,5 +12,4 @@ public abstract class EntityEvent extends Event {
     }
 
     public Entity getEntity() { return entity; }
-    public EntityType getEntityType() { return entity.getType(); }
 }

@@ -4,14 +4,13 @@ package org.bukkit.inventory.meta;
 import java.util.*;
 
 public class BookMeta extends ItemMeta {
-    private String title, author;
+    private String title;
     protected List<String> pages = new ArrayList<>();
 
     public List<String> getPages() { return new ArrayList<>(pages); }
     public String getTitle() { return title; }
     public boolean setTitle(String title) { this.title = title; return true; }
-    public String getAuthor() { return author; }
-    public void setAuthor(String author) { this.author = author; }
+    public void setAuthor(String author) { }
 
     public BookMeta clone() {
         BookMeta m = (BookMeta) super.clone();

@@ -8,7 +8,6 @@ public class SkullMeta extends ItemMeta {
 
     public String getOwner() { return owner; }
     public boolean setOwner(String owner) { this.owner = owner; return true; }
-    public SkullMeta clone() { return (SkullMeta) super.clone(); }
     public boolean equals(Object o) { return super.equals(o) && Objects.equals(((SkullMeta) o).owner, owner); }
     public int hashCode() { return super.hashCode() * 31 + Objects.hashCode(owner); }
 }

@@ -133,7 +133,7 @@ public class BoostersManager extends CommonModule {
     public void activate(BoosterMember member, Booster booster) {
         if (member.getBoosters().getOrDefault(booster, 0) < 1) return;
         member.removeBooster(booster);
-        ActiveBooster activeBooster = booster.activate(this, member);
+        ActiveBooster activeBooster = booster.activate(member);
         activeBoosters.add(activeBooster);
         Bukkit.getPluginManager().callEvent(new BoosterActivateEvent(member, activeBooster));
     }

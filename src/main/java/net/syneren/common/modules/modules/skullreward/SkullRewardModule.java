@@ -9,6 +9,7 @@ import net.syneren.common.member.interfaces.Member;
 import net.syneren.common.modules.core.ModuleConfig;
 import net.syneren.common.modules.core.types.CommonModule;
 import net.syneren.common.utils.Util;
+import net.syneren.common.utils.item.Item;
 import net.syneren.common.utils.nbt.SafeNBT;
 
 import org.bukkit.Bukkit;
@@ -80,8 +81,7 @@ public class SkullRewardModule extends CommonModule {
             Util.msg(player, "&c&l(!)&c Heads cannot be sold right now.");
         } else {
             double amount = economy.getBalance(Bukkit.getOfflinePlayer(UUID.fromString(nbt.getString(VICTIM_TAG)))) * getBalancePercentage();
-            hand.setAmount(hand.getAmount() - 1);
-            player.setItemInHand(hand.getAmount() > 0 ? hand : null);
+            player.setItemInHand(Item.removeItem(hand));
             economy.depositPlayer(player, amount);
             Util.msg(player, "&a&l(!)&a You sold the head for &2$&a" + Util.format(amount) + "&a.");
         }

@@ -6,7 +6,6 @@ import net.syneren.common.Core;
 import net.syneren.common.modules.modules.statistics.data.StatisticPoint;
 import net.syneren.common.utils.logging.Logger;
 
-import org.bukkit.Bukkit;
 import org.bukkit.scheduler.BukkitTask;
 
 /**
@@ -27,7 +26,7 @@ public abstract class ModuleServerStatisticAbstract {
 
     public void start() {
         long ticks = Math.max(1, delayBetweenUploads / 50);
-        task = Bukkit.getScheduler().runTaskTimer(Core.getInstance(), this::upload, ticks, ticks);
+        task = Core.getScheduler().runTaskTimer(this::upload, ticks, ticks);
     }
 
     public void stop() {

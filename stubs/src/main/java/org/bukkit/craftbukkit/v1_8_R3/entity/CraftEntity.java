@@ -13,9 +13,7 @@ public class CraftEntity implements Entity {
     protected Location location;
     protected boolean dead, op;
     public String customName;
-    public boolean customNameVisible;
     public int fireTicks;
-    public Vector velocity;
     public final Set<String> permissions = new HashSet<>();
 
     public CraftEntity(EntityType type, Location location, UUID uuid) {
@@ -30,10 +28,10 @@ public class CraftEntity implements Entity {
     public UUID getUniqueId() { return uuid; }
     public EntityType getType() { return type; }
     public boolean isDead() { return dead; }
-    public void setVelocity(Vector velocity) { this.velocity = velocity; }
+    public void setVelocity(Vector velocity) { }
     public void setFireTicks(int ticks) { fireTicks = ticks; }
     public void setCustomName(String name) { customName = name; }
-    public void setCustomNameVisible(boolean flag) { customNameVisible = flag; }
+    public void setCustomNameVisible(boolean flag) { }
     public String getName() { return customName != null ? customName : type.name(); }
     public boolean isOp() { return op; }
     public void setOp(boolean value) { op = value; }

@@ -28,14 +28,12 @@ public class CraftItem extends CraftEntity implements Item {
     }
 
     public static class Stand extends CraftLivingEntity implements ArmorStand {
-        public boolean visible = true, gravity = true, marker;
-
         public Stand(Location location) {
             super(EntityType.ARMOR_STAND, location, null);
         }
 
-        public void setVisible(boolean visible) { this.visible = visible; }
-        public void setGravity(boolean gravity) { this.gravity = gravity; }
-        public void setMarker(boolean marker) { this.marker = marker; }
+        public void setVisible(boolean visible) { }
+        public void setGravity(boolean gravity) { }
+        public void setMarker(boolean marker) { }
     }
 }

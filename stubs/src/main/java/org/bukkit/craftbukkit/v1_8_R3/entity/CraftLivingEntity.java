@@ -51,11 +51,11 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
         dead = true;
         List<ItemStack> drops = new ArrayList<>();
         for (ItemStack[] items : new ItemStack[][]{inventory.getContents(), inventory.getArmorContents()}) for (ItemStack i : items) if (i != null) drops.add(i);
-        EntityDeathEvent event = this instanceof CraftPlayer p ? p.deathEvent(drops) : new EntityDeathEvent(this, drops, getType().getTypeId() < 90 ? 5 : 1);
+        EntityDeathEvent event = this instanceof CraftPlayer p ? new PlayerDeathEvent(p, drops, Math.min(p.level * 7, 100)) : new EntityDeathEvent(this, drops, getType().getTypeId() < 90 ? 5 : 1);
         event.callEvent();
         event.getDrops().forEach(i -> getWorld().dropItemNaturally(location, i));
         potions.clear();
-        if (event instanceof PlayerDeathEvent e) ((CraftPlayer) this).afterDeath(e);
+        if (this instanceof CraftPlayer p) p.afterDeath();
         else remove();
     }
 

@@ -8,7 +8,6 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 import org.bukkit.*;
 import org.bukkit.entity.*;
-import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.*;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.*;
@@ -16,13 +15,11 @@ import org.bukkit.inventory.*;
 public class CraftPlayer extends CraftLivingEntity implements Player {
     // What its client was sent.
     public final List<String> messages = new CopyOnWriteArrayList<>(), actionBars = new CopyOnWriteArrayList<>();
-    public final List<BaseComponent[]> components = new CopyOnWriteArrayList<>();
-    public final List<Sound> sounds = new CopyOnWriteArrayList<>();
     public final List<Effect> effects = new CopyOnWriteArrayList<>();
     public final List<Object> packets = new CopyOnWriteArrayList<>();
     public final List<ItemStack> openedBooks = new CopyOnWriteArrayList<>();
     public BaseComponent[] listHeader, listFooter;
-    public int inventoryUpdates, food = 20, level, totalExp;
+    public int food = 20, level;
     public float exp;
     public boolean online, blocking;
     private final String name;
@@ -49,21 +46,19 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public boolean isBlocking() { return blocking; }
     public void sendMessage(String message) { messages.add(message); }
     public void setPlayerListHeaderFooter(BaseComponent[] header, BaseComponent[] footer) { listHeader = header; listFooter = footer; }
-    public void playSound(Location location, Sound sound, float volume, float pitch) { sounds.add(sound); }
+    public void playSound(Location location, Sound sound, float volume, float pitch) { }
     public void playEffect(Location location, Effect effect, int data) { effects.add(effect); }
-    public void updateInventory() { inventoryUpdates++; }
+    public void updateInventory() { }
     public int getFoodLevel() { return food; }
     public void setFoodLevel(int value) { food = value; }
     public float getExp() { return exp; }
     public void setExp(float exp) { this.exp = exp; }
     public int getLevel() { return level; }
     public void setLevel(int level) { this.level = level; }
-    public int getTotalExperience() { return totalExp; }
-    public void setTotalExperience(int exp) { totalExp = exp; }
+    public void setTotalExperience(int exp) { }
     public int getExpToLevel() { return level >= 30 ? 112 + (level - 30) * 9 : level >= 15 ? 37 + (level - 15) * 5 : 7 + level * 2; }
 
     public void giveExp(int amount) {
-        totalExp += amount;
         float points = exp * getExpToLevel() + amount;
         for (; points >= getExpToLevel(); level++) points -= getExpToLevel();
         exp = points / getExpToLevel();
@@ -94,25 +89,20 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         return event;
     }
 
-    PlayerDeathEvent deathEvent(List<ItemStack> drops) {
-        return new PlayerDeathEvent(this, drops, Math.min(level * 7, 100), name + (killer == null ? " died" : " was slain by " + killer.getName()));
-    }
-
-    void afterDeath(PlayerDeathEvent e) {
+    void afterDeath() {
         inventory.clear();
-        level = totalExp = 0;
+        level = 0;
         exp = 0;
-        if (e.getDeathMessage() != null) Bukkit.broadcastMessage(e.getDeathMessage());
+        Bukkit.broadcastMessage(name + (killer == null ? " died" : " was slain by " + killer.getName()));
     }
 
     public void respawn() {
-        PlayerRespawnEvent event = new PlayerRespawnEvent(this, getWorld().getSpawnLocation(), false);
-        event.callEvent();
+        new PlayerRespawnEvent(this).callEvent();
         dead = false;
         killer = null;
         health = maxHealth;
         food = 20;
-        location = event.getRespawnLocation().clone();
+        location = getWorld().getSpawnLocation();
     }
 
     private final Spigot spigot = new Spigot() {
@@ -121,7 +111,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         }
 
         public void sendMessage(ChatMessageType position, BaseComponent... message) {
-            components.add(message);
             (position == ChatMessageType.ACTION_BAR ? actionBars : messages).add(BaseComponent.toLegacyText(message));
         }
     };

@@ -32,7 +32,7 @@ public class Booster {
     }
 
     // Starts this booster for the member on this server; the manager adds it to its list.
-    public ActiveBooster activate(BoostersManager module, BoosterMember member) {
+    public ActiveBooster activate(BoosterMember member) {
         announce(member.getDisplayName(true));
         return new ActiveBooster(this, member instanceof Player player ? player.getUniqueId() : null, System.currentTimeMillis() + duration);
     }

@@ -5,6 +5,7 @@ import net.syneren.common.modules.core.ConfigItem;
 import net.syneren.common.modules.modules.chestshop.ChestShopModule;
 import net.syneren.common.modules.modules.chestshop.SynerenChestShop;
 import net.syneren.common.utils.PlaceholderBuilder;
+import net.syneren.common.utils.item.Item;
 import net.syneren.common.utils.nbt.SafeNBT;
 import net.syneren.common.utils.time.DurationFormatter;
 
@@ -56,8 +57,7 @@ public class ChestShopCoinHandler {
             return;
         }
 
-        item.setAmount(item.getAmount() - 1);
-        member.getInventory().setItem(slot, item.getAmount() > 0 ? item : null);
+        member.getInventory().setItem(slot, Item.removeItem(item));
         chestShop.addAdvertiseCoin(coin);
         member.msg("&a&l(!)&a Your shop is now advertised for &e" + chestShop.getAdvertisementDisplay() + "&a.");
     }

@@ -32,10 +32,6 @@ public class WorldGuardWrapper {
         return regions(location.getWorld()).values().stream().filter(region -> region.contains(location)).collect(Collectors.toSet());
     }
 
-    public Optional<IWrappedRegion> getRegion(World world, String id) {
-        return Optional.ofNullable(regions(world).get(id.toLowerCase(Locale.ROOT)));
-    }
-
     /** A cuboid between the corners, in their world; it replaces one of the same id. */
     public IWrappedRegion addRegion(String id, Location corner1, Location corner2) {
         IWrappedRegion region = new CuboidRegion(id, corner1, corner2);

@@ -7,7 +7,6 @@ import net.syneren.common.customenchant.CustomEnchant;
 import net.syneren.common.member.Members;
 import net.syneren.common.utils.EXP;
 import net.syneren.common.utils.Util;
-import org.bukkit.ChatColor;
 import org.bukkit.Sound;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -23,17 +22,13 @@ import java.util.List;
  */
 public interface Member extends Player {
 
-    static String color(String text) {
-        return text == null ? null : ChatColor.translateAlternateColorCodes('&', text);
-    }
-
     @Override
     default void sendMessage(String message) {
-        getPlayer().sendMessage(color(message));
+        getPlayer().sendMessage(Util.color(message));
     }
 
     default void msg(String message) {
-        getPlayer().sendMessage(color(message));
+        sendMessage(message);
     }
 
     default void msgPrefix(String color, String message) {
@@ -41,7 +36,7 @@ public interface Member extends Player {
     }
 
     default void actionbar(String message) {
-        getPlayer().spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(color(message)));
+        getPlayer().spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(Util.color(message)));
     }
 
     default void playSound(Sound sound) {

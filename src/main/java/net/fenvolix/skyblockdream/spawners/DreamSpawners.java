@@ -405,6 +405,7 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
 
         // A placed item always starts at level 1 with no location; the caller sets these.
         DreamSpawner spawner = newSpawner(entityTypeFromSpawnerItem, 1, null);
+        spawner.setFactoryLevel((int) SafeNBT.get(itemStack).getLong("factoryLevel"));
 
         // If we are placing an epic spawner which from item stack gets turned in
         // to 1 level spawner, we must specify here to prestige on place.

@@ -134,6 +134,18 @@ class DreamSpawnersTest implements Listener {
     }
 
     @Test
+    void aSpawnerItemKeepsItsFactoriesWhenPlacedAgain(@TempDir File folder) throws Exception {
+        start(folder, 0, "SynerenIslands");
+        ItemStack legendary = MobType.COW.getPrestigedSpawner(1);
+        SafeNBT nbt = SafeNBT.get(legendary);
+        nbt.setInt("factoryLevel", 2);
+        Block b = block(3, 64);
+        assertTrue(place(b, block(3, 63), nbt.apply(legendary)));
+        assertTrue(json(b).contains("\"factoryLevel\":2"), json(b));
+        server.stop();
+    }
+
+    @Test
     void prestigedSpawnersTakeOnlyLegendaryItemsAndSpawnLegendaryMobs(@TempDir File folder) throws Exception {
         start(folder, 0);
         assertFalse(place(block(3, 64), block(3, 63), MobType.COW.getSpawner(1)));

@@ -4,6 +4,8 @@ import com.Acrobot.ChestShop.Events.PreTransactionEvent;
 
 import java.util.UUID;
 
+import net.syneren.common.Core;
+import net.syneren.common.modules.modules.chestshop.ChestShopModule;
 import net.syneren.common.utils.Util;
 import net.syneren.common.utils.item.Item;
 import net.craftimex.craftiislands.SynerenIslandsPlugin;
@@ -42,8 +44,9 @@ public class ChestShopChecker implements Listener {
         e.setCancelled(PreTransactionEvent.TransactionOutcome.OTHER);
         Util.sendMessage(e.getClient(), "&c&l(!)&c This shop got removed because the owner of this shop is no longer" +
                 " a member of this island.");
-        // The sign block is cleared and a sign item is dropped in its place, so the shop is
-        // removed but the sign itself is not lost.
+        // The shop is forgotten and its sign block cleared; a sign item is dropped in its place,
+        // so the sign itself is not lost.
+        Core.getModule(ChestShopModule.class).removeShop(sign.getBlock());
         sign.getBlock().setType(Material.AIR);
         signLocation.getWorld().dropItem(signLocation, Item.getItem(Material.SIGN));
     }

@@ -6,6 +6,8 @@ import com.Acrobot.ChestShop.Database.Account;
 import com.Acrobot.ChestShop.Events.*;
 import java.io.File;
 import net.craftimex.craftiislands.SynerenIslandsPlugin;
+import net.syneren.common.Core;
+import net.syneren.common.modules.modules.chestshop.ChestShopModule;
 import org.bukkit.*;
 import org.bukkit.block.*;
 import org.bukkit.craftbukkit.v1_8_R3.*;
@@ -34,12 +36,18 @@ class ShopListenersTest {
         CraftWorld w = server.getWorld("world");
         SynerenIslandsPlugin.getInstance().getMainManager().getGridHandler().createIsland(steve.getUniqueId(),
                 new Location(w, 0, 0, 0), new Location(w, 50, 99, 50));
-        Sign own = sign(w.getBlockAt(5, 64, 5)), former = sign(w.getBlockAt(9, 64, 9)), outside = sign(w.getBlockAt(99, 64, 0));
+        Sign own = sign(w.getBlockAt(5, 64, 5)), former = sign(w.getBlockAt(9, 64, 9), "Alex", "5", "B 10", "DIAMOND"), outside = sign(w.getBlockAt(99, 64, 0));
+        ChestShopModule shops = Core.getModule(ChestShopModule.class);
+        new ShopOwnerAccessEvent(alex, former).callEvent();
+        shops.saveSync(false);
+        assertEquals(1, ChestShopModule.getShopsFolder().list().length);
         assertTrue(new PreTransactionEvent(own, alex, new Account(steve.getUniqueId())).callEvent());
         assertTrue(new PreTransactionEvent(outside, steve, new Account(alex.getUniqueId())).callEvent());
         assertFalse(new PreTransactionEvent(former, steve, new Account(alex.getUniqueId())).callEvent());
         assertTrue(steve.messages.toString().contains("no longer a member"));
         assertEquals(Material.AIR, former.getBlock().getType());
+        assertTrue(shops.getChestShops().isEmpty());
+        assertEquals(0, ChestShopModule.getShopsFolder().list().length);
         assertEquals(Material.SIGN, ((CraftItem) w.entities.get(0)).getItemStack().getType());
 
         w.getBlockAt(-1, 64, 0).setType(Material.CHEST);

@@ -61,9 +61,11 @@ public class BossesModule extends CommonModule implements Listener {
     private void spawn(Player player, String[] args) {
         try {
             EntityType type = EntityType.valueOf(args[0].toUpperCase());
+            Double health = args.length > 1 ? Double.valueOf(args[1]) : null;
+            if (health != null && health <= 0) throw new IllegalArgumentException();
             LivingEntity boss = (LivingEntity) player.getWorld().spawnEntity(player.getLocation(), type);
-            if (args.length > 1) {
-                boss.setMaxHealth(Double.parseDouble(args[1]));
+            if (health != null) {
+                boss.setMaxHealth(health);
                 boss.setHealth(boss.getMaxHealth());
             }
             boss.setCustomName(Util.color("&c&l" + type.name() + " Boss"));

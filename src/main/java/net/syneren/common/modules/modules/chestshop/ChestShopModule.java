@@ -37,6 +37,7 @@ import net.syneren.common.utils.menu.SynerenMenu;
 
 import org.bukkit.Material;
 import org.bukkit.Sound;
+import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
 import org.bukkit.inventory.ItemStack;
 
@@ -158,14 +159,18 @@ public class ChestShopModule extends CommonModule {
 				member.closeInventory();
 				member.playSound(Sound.CLICK);
 
-				chestShops.remove(LazyLocation.of(sign.getBlock().getLocation()));
-				// Its file goes too, so the shop does not load back at the next enable.
-				new File(getShopsFolder(), Util.getLocation(LazyLocation.of(sign.getBlock())) + ".json").delete();
+				removeShop(sign.getBlock());
 				sign.getBlock().breakNaturally();
 			}, 16);
 		});
 
 		menu.openMenu(member);
+	}
+
+	/** Forgets the shop at this sign, with its file, so it does not load back at the next enable. */
+	public void removeShop(Block sign) {
+		chestShops.remove(LazyLocation.of(sign));
+		new File(getShopsFolder(), Util.getLocation(LazyLocation.of(sign)) + ".json").delete();
 	}
 
 	public void saveSync(boolean async) {

@@ -107,6 +107,17 @@ class BossesModuleTest {
     }
 
     @Test
+    void unreadableOrNonPositiveHealthIsRefusedBeforeAnythingSpawns() throws Exception {
+        start();
+        int entities = server.getWorld("world").entities.size();
+        for (String health : new String[]{"abc", "-5", "0"}) {
+            server.dispatchCommand(admin, "boss zombie " + health);
+            assertEquals(entities, server.getWorld("world").entities.size(), health);
+            assertTrue(admin.messages.get(admin.messages.size() - 1).contains("Unknown living entity type or health."));
+        }
+    }
+
+    @Test
     void silencedOrVetoedAttackerGetsNoBossProcs() throws Exception {
         start();
         LivingEntity boss = boss("boss zombie 1000");

@@ -2,6 +2,7 @@ package net.fenvolix.skyblockdream;
 
 import net.fenvolix.skyblockdream.ce.CE;
 import net.fenvolix.skyblockdream.ce.listeners.Armor;
+import net.fenvolix.skyblockdream.ce.listeners.EnchantBooks;
 import net.fenvolix.skyblockdream.ce.listeners.Weapons;
 import net.fenvolix.skyblockdream.core.member.SkyBlockDreamMember;
 import net.fenvolix.skyblockdream.listeners.EntityDeath;
@@ -82,7 +83,7 @@ public class SkyBlockDream extends SynerenCore {
 
         EquipListener equipListener = new EquipListener();
         Core.setEquipListener(equipListener);
-        register(memberHandler, new Armor(), new Weapons(), new EntityDeath(), new ScrollListener(new ScrollHandler()),
+        register(memberHandler, new Armor(), new Weapons(), new EnchantBooks(), new EntityDeath(), new ScrollListener(new ScrollHandler()),
                 new ChestShopChecker(), new ShopFixer(), equipListener);
         equipListener.start();
 

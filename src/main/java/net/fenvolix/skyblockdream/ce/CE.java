@@ -532,7 +532,7 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, NoSpaceNameable {
         Material mat = itemToBeEnchanted.getType();
         boolean typeContainsItem = getType().getItems().contains(mat);
         if (typeContainsItem) return true;
-        return !(getExtraTypes() == null || !getExtraTypes().contains(getType()));
+        return getExtraTypes() != null && getExtraTypes().stream().anyMatch(type -> type.getItems().contains(mat));
     }
 
     @Override

@@ -49,7 +49,8 @@ import static net.syneren.common.modules.modules.boosters.BoostersManager.GSON;
 
 /**
  * The game mode's record of one online player. Player methods go to the server's player; the
- * stored data is one row of the member table, loaded on creation and written on every change.
+ * stored data is one row of the member table, read (and written when missing) on creation and
+ * written on every change.
  */
 public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveMember, PlayerLevelMember,
         MobHeadsStorageMember, PolarTeamMember, SkyBlockMember, BoosterMember {
@@ -91,7 +92,8 @@ public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveM
 
     public SkyBlockDreamMember(Player player) {
         this.player = player;
-        Core.getScheduler().runTaskAsynchronously(this::load);
+        // Read before the member is handed on, so the join handlers (worn armour) see the stored data.
+        load();
     }
 
     private synchronized void load() {
@@ -117,6 +119,10 @@ public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveM
                 boosters.putAll(serializeBoosters(rs.getString("boosters")));
                 String sorting = rs.getString("booster_sorting");
                 if (sorting != null) boosterSorting = BoosterSortType.valueOf(sorting);
+            } else {
+                // Every player who has joined has a row, so boosters can be given to him offline.
+                DatabaseHelper.updateOrInsertData(c, table, this, false).execute();
+                hasRow = true;
             }
             loaded = true;
         } catch (SQLException e) {

@@ -104,6 +104,22 @@ class ArmorTest {
     }
 
     @Test
+    void aLevelTenPlayerJoiningInATierGatedPieceGetsItsEffects() throws Exception {
+        Core.getEnchantHandler().getConfig().set("Tiers.TIER6.RequiredLevel", 5);
+        var db = Core.getDatabaseHandler();
+        CraftPlayer p = server.getOfflinePlayer("Steve");
+        try (Connection c = db.getConnection()) {
+            PreparedStatement st = c.prepareStatement("INSERT INTO " + db.getTable() + " (user_id, player_level) VALUES (?, 10)");
+            st.setInt(1, db.getUserId(p.getUniqueId(), "Steve"));
+            st.execute();
+        }
+        put(p, 2, CE.HULK, 3);
+        server.join("Steve");
+        server.tick(1);
+        assertEquals(Map.of(INCREASE_DAMAGE, 2, SLOW, 3, DAMAGE_RESISTANCE, 1), fx(p));
+    }
+
+    @Test
     void equipAndUnequip() throws Exception {
         var p = join("Steve");
         put(p, 0, CE.QUICKDRAW, 2);

@@ -105,6 +105,17 @@ class BoostersTest {
     }
 
     @Test
+    void aPlayerWhoOnlyJoinedOnceGetsBoostersOffline(@TempDir File folder) throws Exception {
+        CraftServer server = StandIn.start(folder);
+        server.quit(server.join("Bea"));
+        server.getScheduler().awaitAsync();
+        offline(server).addBooster(A, 2);
+        server.getScheduler().awaitAsync();
+        assertEquals(Map.of(A, 2), Members.getMember(server.join("Bea"), BoosterMember.class).getBoosters());
+        server.stop();
+    }
+
+    @Test
     void withoutRedisSortConfirmationAndMultipliersWithPrestigedStarsWork(@TempDir File folder) throws Exception {
         Path data = Files.createDirectories(folder.toPath().resolve("plugins/SkyBlockDream"));
         Files.writeString(data.resolve("config.yml"), "redis:\n  port: 1\n");

@@ -1,2 +1,2 @@
 CREATE TABLE IF NOT EXISTS users (id INT AUTO_INCREMENT PRIMARY KEY, uuid VARCHAR(36) NOT NULL UNIQUE, name VARCHAR(16));
-CREATE TABLE IF NOT EXISTS %table% (user_id INT PRIMARY KEY, boosters TEXT, booster_sorting VARCHAR(32), stars BIGINT DEFAULT 0, mob_coins BIGINT DEFAULT 0, scrap INT DEFAULT 0, heads TEXT, player_level INT DEFAULT 0, passive BOOLEAN DEFAULT FALSE, team VARCHAR(36), class_timestamps TEXT);
+CREATE TABLE IF NOT EXISTS %table% (user_id INT PRIMARY KEY, boosters TEXT, booster_sorting VARCHAR(32), stars BIGINT DEFAULT 0, mob_coins BIGINT DEFAULT 0, scrap INT DEFAULT 0, heads TEXT, player_level INT DEFAULT 0, passive BOOLEAN DEFAULT FALSE, team VARCHAR(36), class_timestamps TEXT, settings TEXT);

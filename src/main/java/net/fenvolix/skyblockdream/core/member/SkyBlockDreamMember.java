@@ -19,6 +19,7 @@ import lombok.experimental.Delegate;
 import net.syneren.common.Core;
 import net.syneren.common.customenchant.EnchantMember;
 import net.syneren.common.database.DatabaseHelper;
+import net.syneren.common.member.settings.SettingsMember;
 import net.syneren.common.modules.modules.boosters.BoosterMember;
 import net.syneren.common.modules.modules.boosters.BoosterSortType;
 import net.syneren.common.modules.modules.boosters.objects.Booster;
@@ -53,10 +54,11 @@ import static net.syneren.common.modules.modules.boosters.BoostersManager.GSON;
  * written on every change.
  */
 public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveMember, PlayerLevelMember,
-        MobHeadsStorageMember, PolarTeamMember, SkyBlockMember, BoosterMember {
+        MobHeadsStorageMember, PolarTeamMember, SkyBlockMember, BoosterMember, SettingsMember {
 
     private static final Type HEADS_TYPE = new TypeToken<Map<MobType, Long>>() {}.getType();
     private static final Type TIMESTAMPS_TYPE = new TypeToken<Map<String, Long>>() {}.getType();
+    private static final Type SETTINGS_TYPE = new TypeToken<Map<String, Boolean>>() {}.getType();
 
     /**
      * A set is active while all four worn pieces carry the NBT tag "setbonus" with its name.
@@ -89,6 +91,7 @@ public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveM
     private final Map<String, Long> classTimestamps = new ConcurrentHashMap<>();
     private Map<Booster, Integer> boosters = new ConcurrentHashMap<>();
     private BoosterSortType boosterSorting = BoosterSortType.DEFAULT;
+    private final Map<String, Boolean> settings = new ConcurrentHashMap<>();
 
     public SkyBlockDreamMember(Player player) {
         this.player = player;
@@ -119,6 +122,8 @@ public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveM
                 boosters.putAll(serializeBoosters(rs.getString("boosters")));
                 String sorting = rs.getString("booster_sorting");
                 if (sorting != null) boosterSorting = BoosterSortType.valueOf(sorting);
+                Map<String, Boolean> storedSettings = GSON.fromJson(rs.getString("settings"), SETTINGS_TYPE);
+                if (storedSettings != null) settings.putAll(storedSettings);
             } else {
                 // Every player who has joined has a row, so boosters can be given to him offline.
                 DatabaseHelper.updateOrInsertData(c, table, this, false).execute();
@@ -166,6 +171,7 @@ public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveM
         data.put("class_timestamps", GSON.toJson(classTimestamps, TIMESTAMPS_TYPE));
         data.put("boosters", deserializeBoosters());
         data.put("booster_sorting", boosterSorting.name());
+        data.put("settings", GSON.toJson(settings, SETTINGS_TYPE));
         return data;
     }
 
@@ -336,6 +342,19 @@ public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveM
     @Override
     public void setBoosterSorting(BoosterSortType sorting) {
         this.boosterSorting = sorting;
+        save();
+    }
+
+    // Settings
+
+    @Override
+    public Boolean getSetting(String internalName) {
+        return settings.get(internalName);
+    }
+
+    @Override
+    public void setSetting(String internalName, boolean value) {
+        settings.put(internalName, value);
         save();
     }
 }

@@ -91,6 +91,12 @@ public class BoostersManager extends CommonModule {
                 sort.addLoreLines(line.replace("{current_sort}", member.getBoosterSorting().getName()));
             }
             menu.addMenuClick(sort, click -> member.setBoosterSorting(member.getBoosterSorting().next()), rows * 9 - 1);
+
+            boolean confirm = Core.getSettingManager().getValue((Member) member, confirmationSetting);
+            ItemBuilder setting = new ItemBuilder(confirmationSetting.getMaterial()).setName("&e&l" + confirmationSetting.getName())
+                    .addLoreLines(confirmationSetting.getDescription())
+                    .addLoreLines("", " &8▪ &7Currently: " + (confirm ? "&aEnabled" : "&cDisabled"), "&a&lClick here&a to switch");
+            menu.addMenuClick(setting, click -> Core.getSettingManager().setValue((Member) member, confirmationSetting, !confirm), rows * 9 - 9);
         });
         menu.openMenu((Member) member);
     }

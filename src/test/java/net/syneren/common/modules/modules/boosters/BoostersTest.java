@@ -116,6 +116,27 @@ class BoostersTest {
     }
 
     @Test
+    void theConfirmationSettingIsSwitchedInTheMenuAndKept(@TempDir File folder) throws Exception {
+        CraftServer server = StandIn.start(folder);
+        CraftPlayer p = server.join("Bea");
+        server.getScheduler().awaitAsync();
+        Members.getMember(p, BoosterMember.class).addBooster(A, 1);
+        server.dispatchCommand(p, "boosters");
+        assertTrue(text(p, 18).startsWith("Confirm Booster Activation") && text(p, 18).contains("Currently: Disabled"), text(p, 18));
+        p.click(18, ClickType.LEFT);
+        assertTrue(text(p, 18).contains("Currently: Enabled"), text(p, 18));
+        p.click(1, ClickType.LEFT);
+        p.click(0, ClickType.LEFT);
+        assertTrue(text(p, 11).startsWith("Activate 0.5x Personal Money Booster"), text(p, 11));
+        server.getScheduler().awaitAsync();
+        server.stop();
+
+        server = StandIn.start(folder);
+        assertTrue(Core.getSettingManager().getValue(server.join("Bea"), new BoosterConfirmationSetting()));
+        server.stop();
+    }
+
+    @Test
     void withoutRedisSortConfirmationAndMultipliersWithPrestigedStarsWork(@TempDir File folder) throws Exception {
         Path data = Files.createDirectories(folder.toPath().resolve("plugins/SkyBlockDream"));
         Files.writeString(data.resolve("config.yml"), "redis:\n  port: 1\n");

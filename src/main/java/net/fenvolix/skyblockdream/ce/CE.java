@@ -261,8 +261,8 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, NoSpaceNameable {
     }
 
     /**
-     * Every lore line is checked against every enchant, so one line can produce several entries,
-     * and an enchant found on two lines is listed twice.
+     * Every lore line is checked against every enchant, so an enchant found on two lines is
+     * listed twice.
      */
     public static List<CE> getItemEnchantments(ItemStack item) {
         List<CE> enchantments = new ArrayList<>();
@@ -548,7 +548,7 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, NoSpaceNameable {
         ItemMeta meta = item.getItemMeta();
 
         for (String lore : item.getItemMeta().getLore())
-            if (!lore.contains(getName()))
+            if (!CECommon.containsEnchantment(lore, false, getName()))
                 newLore.add(lore);
 
         meta.setLore(newLore);

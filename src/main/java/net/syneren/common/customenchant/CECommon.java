@@ -12,11 +12,12 @@ public final class CECommon {
     private CECommon() {
     }
 
-    /** A line holds the enchant when it contains its name. */
+    /** A line holds the enchant when it is its whole name, alone or before the level. */
     public static boolean containsEnchantment(String lore, boolean loreIsStripped, String name) {
         if (lore == null)
             return false;
-        return (loreIsStripped ? lore : Util.strip(lore)).contains(name);
+        String line = (loreIsStripped ? lore : Util.strip(lore)).trim();
+        return line.equals(name) || line.startsWith(name + " ");
     }
 
     /** The level of the last matching lore line; 0 for no item, no lore or no match. */

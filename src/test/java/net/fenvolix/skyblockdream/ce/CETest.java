@@ -69,6 +69,11 @@ class CETest {
         assertEquals(List.of("Double Damage IV", "Hex III"), sword.getItemMeta().getLore().stream().map(CETest::strip).toList());
         player.setItemInHand(sword);
         assertEquals(Map.of(CE.DOUBLE_DAMAGE, 4, CE.HEX, 3), CE.getItemEnchantmentsAndLevel(player.getItemInHand(), player));
+
+        // Freeze is part of Anti Freeze's name: each adds, reads and removes its own line.
+        ItemStack helmet = CE.FREEZE.enchant(3, CE.ANTI_FREEZE.enchant(1, new ItemStack(Material.DIAMOND_HELMET)));
+        assertEquals(Map.of(CE.ANTI_FREEZE, 1, CE.FREEZE, 3), CE.getItemEnchantmentsAndLevel(helmet));
+        assertEquals(List.of("Anti Freeze I"), CE.FREEZE.removeEnchantment(helmet).getItemMeta().getLore().stream().map(CETest::strip).toList());
     }
 
     @Test

@@ -192,17 +192,23 @@ public class Armor implements Listener {
                         if (player.hasPotionEffect(PotionEffectType.INCREASE_DAMAGE)) {
                             player.removePotionEffect(PotionEffectType.INCREASE_DAMAGE);
                         }
+                        if (player.hasPotionEffect(PotionEffectType.SLOW)) {
+                            player.removePotionEffect(PotionEffectType.SLOW);
+                        }
+                        if (player.hasPotionEffect(PotionEffectType.DAMAGE_RESISTANCE)) {
+                            player.removePotionEffect(PotionEffectType.DAMAGE_RESISTANCE);
+                        }
                         activeHulkPlayers.remove(uuid);
                     }
                 }
                 if (activeImplantsPlayers.contains(uuid)) {
                     if (ces.containsKey(CE.IMPLANTS) && Chance.randomPicker(2)) {
                         int level = ces.get(CE.IMPLANTS);
-                        // Food level 15 at level 2 gives 17, which is under 20, so food becomes 15
-                        // + 4 = 19. At 18 the sum reaches 20, so food is set to 20.
-                        if (player.getFoodLevel() + level < 20) {
+                        // Food level 15 at level 2 gives 15 + 4 = 19, which is under 20. At 16 the
+                        // sum reaches 20, so food is set to 20.
+                        if (player.getFoodLevel() + (2 + level) < 20) {
                             player.setFoodLevel(player.getFoodLevel() + (2 + level));
-                        } else if (player.getFoodLevel() + level >= 20) {
+                        } else if (player.getFoodLevel() + (2 + level) >= 20) {
                             player.setFoodLevel(20);
                         }
                     }
@@ -489,9 +495,10 @@ public class Armor implements Listener {
                         }
                     }
                     if (ces.containsKey(en = CE.PURGE)) {
-                        if (member.getLastTickedTimeLeft("AEGIS") > 0) return;
+                        if (member.getLastTickedTimeLeft("PURGE") > 0) return;
                         if (member.getScrapMemberData().hasEnoughScrap(10)) {
                             en.activate(member);
+                            member.setLastTicked("PURGE", System.currentTimeMillis() + 3000);
                             member.msg("&5&lPurge &fenchant activated &7(-10 Eternal Scrap)");
                             member.getScrapMemberData().removeScrap(10);
                             if (memberDamager != null) {
@@ -576,13 +583,14 @@ public class Armor implements Listener {
                                 ItemStack helmet = memberDamager.getEquipment().getHelmet();
                                 // Anti Freeze on the damager's helmet blocks it 75% of the time
                                 if (!chance || !CE.ANTI_FREEZE.hasEnchantment(helmet)) {
-                                    CE.ANTI_FREEZE.activate(memberDamager);
                                     if (memberDamager.isAvailableByLastTicked(en)) {
                                         CE.applyEffect(damager, PotionEffectType.SLOW, duration, level);
                                         // For a player damager the 60-second cooldown is stored on
                                         // the damager, not on the wearer.
                                         memberDamager.setLastTicked(en, System.currentTimeMillis() + 60_000L);
                                     }
+                                } else {
+                                    CE.ANTI_FREEZE.activate(memberDamager);
                                 }
                             }
                         }

@@ -40,7 +40,6 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -247,8 +246,7 @@ public class Weapons implements Listener {
                     // The heal is a flat amount equal to the level, and health is clamped to max.
                     if (member.getHealth() + steal < member.getMaxHealth()) {
                         member.setHealth(member.getHealth() + steal);
-                    }
-                    if (member.getHealth() + steal >= member.getMaxHealth()) {
+                    } else {
                         member.setHealth(member.getMaxHealth());
                     }
                 }
@@ -262,8 +260,7 @@ public class Weapons implements Listener {
                     // boosts also raise the heal. Health never ends above max.
                     if (member.getHealth() + e.getDamage() / 2 < member.getMaxHealth()) {
                         member.setHealth(member.getHealth() + (e.getDamage() / 2));
-                    }
-                    if (member.getHealth() + e.getDamage() / 2 >= member.getMaxHealth()) {
+                    } else {
                         member.setHealth(member.getMaxHealth());
                     }
                 }
@@ -409,7 +406,7 @@ public class Weapons implements Listener {
             ItemStack victimHand = victim.getItemInHand();
             if (ces.containsKey((en = CE.SILENCE))) {
                 if ((en.activate(member, Chance.randomPicker(17 - ces.get(en))))) {
-                    addSilence(member, ces.get(en));
+                    addSilence(victim, ces.get(en));
                 }
             }
 
@@ -848,14 +845,6 @@ public class Weapons implements Listener {
                     damager.giveItem(itemStack);
                 }
             }
-
-            ItemStack head = Item.getItem(Material.SKULL_ITEM, (short) 3, "&e" + entity.getName() + "'s Head", null);
-            SkullMeta skull = ((SkullMeta) head.getItemMeta());
-            skull.setOwner(entity.getName());
-            head.setItemMeta(skull);
-            damager.giveItem(head);
-
-            damager.msg("&7&oYou killed " + entity.getName() + " and received their head!");
         }
         if (ces.containsKey((en = CE.GLORY))) {
             int level = ces.get(en);

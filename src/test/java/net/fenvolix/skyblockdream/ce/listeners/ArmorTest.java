@@ -150,16 +150,18 @@ class ArmorTest {
     void timerAndQuit() throws Exception {
         var p = join("Steve");
         put(p, 0, CE.QUICKDRAW, 2);
+        put(p, 1, CE.HULK, 3);
         put(p, 2, CE.OVERLOAD, 3);
         put(p, 3, CE.BURN_SCHIELD, 1);
         server.tick(1);
         p.removePotionEffect(FAST_DIGGING);
         server.tick(300);
-        assertEquals(Map.of(FIRE_RESISTANCE, 0, FAST_DIGGING, 1), fx(p));
+        assertEquals(Map.of(FIRE_RESISTANCE, 0, FAST_DIGGING, 1, INCREASE_DAMAGE, 2, SLOW, 3, DAMAGE_RESISTANCE, 1), fx(p));
         assertEquals(23.0, armor().getMaxHP().get(p.getUniqueId()));
         server.quit(p);
         assertFalse(armor().getMaxHP().containsKey(p.getUniqueId()));
         // Lost offline: no unequip, the timer takes the effect off.
+        put(p, 1, null);
         put(p, 3, null);
         server.join("Steve");
         server.getScheduler().awaitAsync();

@@ -153,11 +153,12 @@ class WeaponsTest {
         assertFalse(v.hasPotionEffect(PotionEffectType.SLOW));
 
         a.setItemInHand(CE.RAGE.enchant(2, sword(CE.SILENCE, 3)));
-        hitUntil(v, 400, () -> Weapons.isSilenced(m));
-        left = m.getLastTickedNew("SILENCED") - System.currentTimeMillis();
+        SkyBlockDreamMember victim = Members.getMember(v, SkyBlockDreamMember.class);
+        hitUntil(v, 400, () -> Weapons.isSilenced(victim));
+        left = victim.getLastTickedNew("SILENCED") - System.currentTimeMillis();
         assertTrue(left > 5_000 && left <= 6_000);
-        assertEquals(4, hit(mob, 4));
-        m.setLastTicked("SILENCED", 0);
+        assertFalse(Weapons.isSilenced(m));
+        assertEquals(12, hit(mob, 4));
 
         a.setItemInHand(sword(CE.DOUBLE_DAMAGE, 5));
         hitUntil(mob, 800, () -> m.getLastTickedNew("CE-Double Damage") != 0);
@@ -214,7 +215,8 @@ class WeaponsTest {
         v.damage(100, a);
         v.respawn();
         Thread.sleep(5);
-        assertFalse(a.getInventory().getItem(2).getItemMeta().hasLore());
+        assertNull(a.getInventory().getItem(2));
+        a.getInventory().setItem(2, new ItemStack(Material.SKULL_ITEM, 1, (short) 3));
         a.getInventory().setHeldItemSlot(2);
         server.dispatchCommand(a, "sellhead");
         a.getInventory().setHeldItemSlot(1);

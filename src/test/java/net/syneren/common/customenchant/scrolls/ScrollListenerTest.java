@@ -30,6 +30,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.AfterEach;
@@ -178,6 +179,7 @@ class ScrollListenerTest {
         List<?> world = ((CraftWorld) steve.getWorld()).entities;
         ItemStack stone = new ItemStack(Material.STONE);
         boolean kept = false;
+        CraftPlayer rejoined = null;
         // One death in five keeps it: missing in 150 deaths has odds below 1e-14.
         for (int i = 0; i < 150 && !kept; i++) {
             world.clear();
@@ -187,11 +189,14 @@ class ScrollListenerTest {
             List<ItemStack> dropped = world.stream().map(e -> ((CraftItem) e).getItemStack()).toList();
             kept = dropped.size() == 1;
             assertEquals(kept ? List.of(stone) : List.of(boned, stone), dropped);
+            // Quit on the death screen and back: the respawn comes with a new player object.
+            rejoined = new CraftPlayer("Steve", steve.getUniqueId(), steve.getLocation());
+            new PlayerRespawnEvent(rejoined).callEvent();
             steve.respawn();
-            assertEquals(kept, steve.getInventory().getItem(0) != null);
+            assertEquals(kept, rejoined.getInventory().getItem(0) != null);
         }
         assertTrue(kept);
-        ItemStack back = steve.getInventory().getItem(0);
+        ItemStack back = rejoined.getInventory().getItem(0);
         assertEquals(Material.DIAMOND_SWORD, back.getType());
         assertFalse(ScrollCheckManager.getInstance().isActive(ScrollHandler.REVIVAL_BONE, back));
         steve.getInventory().clear();

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import net.syneren.common.Core;
 import net.syneren.common.customenchant.EnchantMember;
@@ -51,7 +52,7 @@ public class ScrollListener implements Listener {
      * Static, so the map is shared by every listener instance. An entry is created on death when
      * an item is kept, and removed on that player's next respawn.
      */
-    private static final Map<Player, List<ItemStack>> refundableItems = new HashMap<>();
+    private static final Map<UUID, List<ItemStack>> refundableItems = new HashMap<>();
 
     private final ScrollHandler handler;
 
@@ -196,11 +197,11 @@ public class ScrollListener implements Listener {
     @EventHandler
     public void onPlayerRespawn(PlayerRespawnEvent e) {
         Player p = e.getPlayer();
-        if (refundableItems.containsKey(p)) {
-            for (ItemStack itemStack : refundableItems.get(p)) {
+        if (refundableItems.containsKey(p.getUniqueId())) {
+            for (ItemStack itemStack : refundableItems.get(p.getUniqueId())) {
                 p.getInventory().addItem(itemStack);
             }
-            refundableItems.remove(p);
+            refundableItems.remove(p.getUniqueId());
         }
     }
 
@@ -238,12 +239,12 @@ public class ScrollListener implements Listener {
             if (ScrollHandler.REVIVAL_BONE != null && ScrollCheckManager.getInstance().isActive(ScrollHandler.REVIVAL_BONE, drop, originalMember)) {
                 // Removal goes through the iterator so the drop list can change during the loop.
                 if (Chance.randomPicker(5)) {
-                    refundableItems.putIfAbsent(player, new ArrayList<>());
+                    refundableItems.putIfAbsent(player.getUniqueId(), new ArrayList<>());
                     drops.remove();
                     // The scroll is stripped from the kept item, so each revival bone saves its
                     // item at most once.
                     ScrollCheckManager.getInstance().removeScroll(ScrollHandler.REVIVAL_BONE, drop);
-                    refundableItems.get(player).add(drop);
+                    refundableItems.get(player.getUniqueId()).add(drop);
                 }
             }
         }

@@ -497,11 +497,10 @@ public class EntityDeath implements Listener {
                 killer.giveStars(givenStars);
                 Bukkit.getServer().getPluginManager().callEvent(new MemberCollectStarsEvent(killer, givenStars));
 
-            } else {
-                // Experience is written to the event only when no stars were given. Otherwise the
-                // event keeps its own experience value.
-                e.setDropExp(givenExp);
             }
+
+            // Experience is written to the event whether or not stars were given.
+            e.setDropExp(givenExp);
 
             if (givenMobCoins > 0) {
                 killer.actionbar("&e&l+&r &6&l " + Util.format(givenMobCoins) + " Mob Coins");

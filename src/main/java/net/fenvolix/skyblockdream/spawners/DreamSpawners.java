@@ -166,7 +166,7 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
                 if (spawner.getUpgradeLevel() != 10) {
                     // These booster icons are display only and have no click handler; the upgrade
                     // level only changes their look and lore.
-                    menu.setItem(41, new ItemBuilder(XMaterial.RED_STAINED_GLASS_PANE.parseItem()).setName("&c&lDrop Mania").addLoreLines("", "&7Costs:", " &8▪ &d" + Util.format(1000L) + " Stars", " &8▪ &f" + Util.format(750L) + " " + spawner.getType().getColor() + "&l" + spawner.getType().getDisplayName() + " Heads", "", "&7Balance: &f" + Util.format(mobHeadsStorageMember.getHeads(spawner.getType())) + " " + spawner.getType().getColor() + "&l" + spawner.getType().getDisplayName() + " Heads", "", "&7The mobs from this spawner have", "&7a &a0.1% chance&7 to give you x50", "&7loot for the next 30 seconds.", "", "&cYou can start using boosts when the", "&cspawner is Upgrade Level X"));
+                    menu.setItem(41, new ItemBuilder(XMaterial.RED_STAINED_GLASS_PANE.parseItem()).setName("&c&lDrop Mania").addLoreLines("", "&7Costs:", " &8▪ &d" + Util.format(750L) + " Stars", " &8▪ &f" + Util.format(1000L) + " " + spawner.getType().getColor() + "&l" + spawner.getType().getDisplayName() + " Heads", "", "&7Balance: &f" + Util.format(mobHeadsStorageMember.getHeads(spawner.getType())) + " " + spawner.getType().getColor() + "&l" + spawner.getType().getDisplayName() + " Heads", "", "&7The mobs from this spawner have", "&7a &a0.1% chance&7 to give you x50", "&7loot for the next 30 seconds.", "", "&cYou can start using boosts when the", "&cspawner is Upgrade Level X"));
                     menu.setItem(42, new ItemBuilder(XMaterial.RED_STAINED_GLASS_PANE.parseItem()).setName("&6&lDrop Generator").addLoreLines("", "&7Costs:", " &8▪ &d" + Util.format(1500L) + " Stars", " &8▪ &f" + Util.format(2500L) + " " + spawner.getType().getColor() + "&l" + spawner.getType().getDisplayName() + " Heads", "", "&7Balance: &f" + Util.format(mobHeadsStorageMember.getHeads(spawner.getType())) + " " + spawner.getType().getColor() + "&l" + spawner.getType().getDisplayName() + " Heads", "", "&7The next 250 mobs from this spawner", "&7will give you x5 heads, x5 stars", "&7and x25 extra loot.", "", "&cYou can start using boosts when the", "&cspawner is Upgrade Level X"));
                 } else {
                     menu.setItem(41, new ItemBuilder(XMaterial.HOPPER.parseItem()).setName("&9&lDrop Mania").addLoreLines("", "&7Costs:", " &8▪ &d" + Util.format(750L) + " Stars", " &8▪ &f" + Util.format(1000L) + " " + spawner.getType().getColor() + "&l" + spawner.getType().getDisplayName() + " Heads", "", "&7Balance: &f" + Util.format(mobHeadsStorageMember.getHeads(spawner.getType())) + " " + spawner.getType().getColor() + "&l" + spawner.getType().getDisplayName() + " Heads", "", "&7The mobs from this spawner have", "&7a &a0.1% chance&7 to give you x50", "&7loot for the next 30 seconds."));
@@ -267,8 +267,9 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
                             ItemBuilder upgradeIcon = getUpgradeIcon(mobHeadsStorageMember, spawner, upgrade, XMaterial.GRAY_STAINED_GLASS_PANE, level, lore);
                             menu.addMenuClick(upgradeIcon, (clickType) -> {
                                 // Icons for levels beyond the next one show their lore but ignore
-                                // clicks.
-                                if (!nextLevel) return;
+                                // clicks. Checked again on click, since another viewer may have
+                                // bought this level since the icon was drawn.
+                                if (!nextLevel || getUpgrades().get(spawner.getUpgradeLevel() + 1) != upgrade) return;
 
                                 if (mobHeadsStorageMember.getHeads(spawner.getType()) < upgrade.getHeadsCosts()) {
                                     member.msgPrefix("&c", "You can not afford this upgrade.");
@@ -299,6 +300,7 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
                     menu.setItem(UPGRADE_SLOTS[UPGRADE_SLOTS.length - 1], getUpgradeIcon(mobHeadsStorageMember, spawner, starUpgrade, XMaterial.LIME_STAINED_GLASS_PANE, 15, "&a► &lUnlocked!", "&aYou already unlocked this", "&aspawner upgrade.").setName("&a&lLevel X"));
                 } else if (spawner.getUpgradeLevel() == 9) {
                     menu.addMenuClick(getUpgradeIcon(mobHeadsStorageMember, spawner, starUpgrade, XMaterial.GRAY_STAINED_GLASS_PANE, 15, "&e► &lLocked!", "&eIf you have enough " + spawner.getType().getName() + " heads", "&eyou can unlock this", "&elevel by clicking here.").setName("&a&lLevel X"), (clickType) -> {
+                        if (spawner.getUpgradeLevel() != 9) return;
                         if (mobHeadsStorageMember.getHeads(spawner.getType()) < starUpgrade.getHeadsCosts()) {
                             member.msgPrefix("&c", "You can not afford this upgrade.");
                             member.playSound(XSound.ENTITY_ENDERMAN_TELEPORT, 2, 0);

@@ -196,15 +196,16 @@ class EntityDeathTest implements Listener {
         var booster = new Booster(BoosterType.STAR, ActiveType.PERSONAL, 0.5, 60_000);
         m.addBooster(booster, 1);
         Core.getBoostersManager().activate(m, booster);
+        p.setItemInHand(sword(CE.INQUISITIVE, 3));
         for (int i = 0; i < 70 && starEvents == 0; i++) drop(COW);
-        assertEquals(List.of(1, 1), List.of(starEvents, exp));
+        assertEquals(List.of(1, 25), List.of(starEvents, exp));
         // Other servers' boosters may come in over Redis.
         double multiplier = m.getMultiplier(BoosterType.STAR);
         int stars = Integer.parseInt(p.actionBars.get(p.actionBars.size() - 1).replaceAll("§.|\\D", ""));
         assertTrue(stars >= 3 && stars <= 6 && multiplier >= 0.5);
         assertEquals(stars + Math.round(stars * multiplier), m.getStars());
 
-        // COINS gives 1-3, STARS_COINS 3-6 (its lore also reads as COINS).
+        // COINS gives 1-3, STARS_COINS 3-6.
         p.setItemInHand(sword(CE.COINS, 10));
         for (int i = 0; i < 1800 && coins().isEmpty(); i++) drop(COW);
         p.setItemInHand(sword(CE.STARS_COINS, 6));

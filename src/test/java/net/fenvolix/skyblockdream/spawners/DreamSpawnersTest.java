@@ -41,14 +41,16 @@ class DreamSpawnersTest implements Listener {
     boolean cancelPrestige = true;
     DreamSpawner prestiged;
 
-    /** Starts the server, writes Steve's row (cow heads, stars) and lets him join. */
+    /** Starts the server, writes Steve's and Alex's rows (cow heads) and lets Steve join. */
     void start(File folder, long heads, String... plugins) throws Exception {
         server = StandIn.start(folder, plugins);
         try (Connection c = Core.getDatabaseHandler().getConnection()) {
             PreparedStatement st = c.prepareStatement("MERGE INTO " + Core.getDatabaseHandler().getTable() + " (user_id, heads) KEY (user_id) VALUES (?, ?)");
-            st.setInt(1, Core.getDatabaseHandler().getUserId(server.getOfflinePlayer("Steve").getUniqueId(), "Steve"));
-            st.setString(2, "{\"COW\":" + heads + "}");
-            st.execute();
+            for (String name : List.of("Steve", "Alex")) {
+                st.setInt(1, Core.getDatabaseHandler().getUserId(server.getOfflinePlayer(name).getUniqueId(), name));
+                st.setString(2, "{\"COW\":" + heads + "}");
+                st.execute();
+            }
         }
         p = server.join("Steve");
         server.getScheduler().awaitAsync();
@@ -193,7 +195,12 @@ class DreamSpawnersTest implements Listener {
         SkyBlockDreamMember member = Members.getMember(p, SkyBlockDreamMember.class);
         Block b = block(3, 64), below = block(3, 63);
         place(b, below, MobType.COW.getSpawner(1));
+        // Alex's menu, drawn before Steve buys level I, can not buy it again.
+        CraftPlayer alex = server.join("Alex");
+        new PlayerInteractEvent(alex, Action.RIGHT_CLICK_BLOCK, null, b, BlockFace.UP).callEvent();
         click(b, 20);
+        alex.click(20, ClickType.LEFT);
+        assertEquals(1300, Members.getMember(alex, SkyBlockDreamMember.class).getHeads(MobType.COW));
         click(b, 22);
         assertEquals(1220, heads());
         click(null, 21);

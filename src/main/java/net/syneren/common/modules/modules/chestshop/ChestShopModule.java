@@ -40,6 +40,7 @@ import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Holds every chest shop keyed by sign location. Shops are loaded from one JSON file each on
@@ -55,6 +56,7 @@ public class ChestShopModule extends CommonModule {
 	private static File chestShopsFolder;
 
 	private ChestShopCoinHandler chestShopCoinHandler;
+	private BukkitTask saveTask;
 	private final Map<LazyLocation, SynerenChestShop> chestShops = new HashMap<>();
 
 	/**
@@ -80,13 +82,14 @@ public class ChestShopModule extends CommonModule {
 		registerListener(new ChestShopListener(this));
 
 		// Timer saves pass true, so each file is written off the main thread. onDisable passes
-		// false, so writes finish before the module stops.
-		Core.getScheduler().runTaskTimer(() -> saveSync(true), SAVE_TIME, SAVE_TIME);
+		// false, so writes finish before the module stops. The timer stops with the module.
+		saveTask = Core.getScheduler().runTaskTimer(() -> saveSync(true), SAVE_TIME, SAVE_TIME);
 		ENABLED = true;
 	}
 
 	@Override
 	public void onDisable() {
+		saveTask.cancel();
 		saveSync(false);
 		ENABLED = false;
 	}
@@ -182,8 +185,8 @@ public class ChestShopModule extends CommonModule {
 		long now = System.currentTimeMillis();
 
 		for (SynerenChestShop value : chestShops.values()) {
-			value.save(async);
-			savedShops++;
+			if (value.save(async))
+				savedShops++;
 		}
 
 		Logger.aqua("Successfully saved " + savedShops + " chestshops... Took " + (System.currentTimeMillis() - now) + " ms.");
@@ -203,7 +206,7 @@ public class ChestShopModule extends CommonModule {
 
 				if (chestShop != null) {
 					shops.put(chestShop.getSignLocation(), chestShop);
-				} else if (!file.getName().endsWith(".bugged")) {
+				} else if (file.getName().endsWith(".json") && file.exists()) {
 					buggedFiles.add(file);
 				}
 			}

@@ -172,17 +172,20 @@ public class SynerenChestShop implements GsonSerializable {
 		return DurationFormatter.LONG.formatDateDiffMillis(this.advertisementTime);
 	}
 
-	public void save(boolean async) {
+	/** False when a synchronous write failed. */
+	public boolean save(boolean async) {
 		if (async) {
 			// With async true, the write runs on a scheduler worker thread and this method returns
 			// before it completes.
 			Bukkit.getServer().getScheduler().runTaskAsynchronously(Core.getInstance(), this::saveFile);
+			return true;
 		} else {
-			saveFile();
+			return saveFile();
 		}
 	}
 
-	private void saveFile() {
+	// Synchronized, so a timer write and the disable write of this shop never overlap.
+	private synchronized boolean saveFile() {
 		// Each sign location maps to one file, so every save overwrites that shop's previous file.
 		File file = new File(ChestShopModule.getShopsFolder().getAbsolutePath() + File.separator + Util.getLocation(this.getSignLocation()) + ".json");
 		if (!file.exists()) {
@@ -195,8 +198,10 @@ public class SynerenChestShop implements GsonSerializable {
 
 		try (OutputStreamWriter writer = IOUils.createWriter(file)) {
 			GsonProvider.writeElement(writer, serialize());
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -14,7 +14,7 @@ import java.util.Objects;
 import javax.annotation.Nonnull;
 
 import net.syneren.common.Core;
-import net.syneren.common.utils.IOUils;
+import net.syneren.common.utils.IOUtils;
 import net.syneren.common.utils.LazyLocation;
 import net.syneren.common.utils.Util;
 import net.syneren.common.utils.gson.GsonProvider;
@@ -122,7 +122,7 @@ public class AbstractSpawner implements Spawner, GsonSerializable {
     @Override
     public void save(boolean async) {
         // Overwrites this location's file. Failures are printed, not thrown.
-        try (OutputStreamWriter writer = IOUils.createWriter(new File(AbstractSpawners.getSpawnerFolder().getAbsolutePath() + File.separator + Util.getLocation(getLazyLocation()) + ".json"))) {
+        try (OutputStreamWriter writer = IOUtils.createWriter(new File(AbstractSpawners.getSpawnerFolder().getAbsolutePath() + File.separator + Util.getLocation(getLazyLocation()) + ".json"))) {
             GsonProvider.writeElement(writer, serialize());
         } catch (Exception e) {
             e.printStackTrace();

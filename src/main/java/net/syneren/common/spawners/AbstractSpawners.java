@@ -16,7 +16,7 @@ import net.syneren.common.member.Members;
 import net.syneren.common.member.interfaces.Member;
 import net.syneren.common.spawners.commands.SpawnersCommand;
 import net.syneren.common.spawners.upgrades.AbstractSpawnerUpgrade;
-import net.syneren.common.utils.IOUils;
+import net.syneren.common.utils.IOUtils;
 import net.syneren.common.utils.LazyLocation;
 import net.syneren.common.utils.ObjectSet;
 import net.syneren.common.utils.Util;
@@ -86,7 +86,7 @@ public class AbstractSpawners<T extends Spawner> {
         File[] files = getSpawnerFolder().listFiles((dir, name) -> name.endsWith(".json"));
         if (files != null) {
             for (File file : files) {
-                try (InputStreamReader reader = IOUils.createReader(file)) {
+                try (InputStreamReader reader = IOUtils.createReader(file)) {
                     T spawner = load(GsonProvider.readObject(reader));
                     if (spawner != null) {
                         spawners.put(spawner.getLazyLocation(), spawner);

@@ -26,7 +26,7 @@ import net.syneren.common.modules.modules.chestshop.coin.ChestShopCoinHandler;
 import net.syneren.common.modules.modules.chestshop.command.ChestShopCommand;
 import net.syneren.common.modules.modules.chestshop.command.ChestShopPlayerCommand;
 import net.syneren.common.utils.CustomItem;
-import net.syneren.common.utils.IOUils;
+import net.syneren.common.utils.IOUtils;
 import net.syneren.common.utils.LazyLocation;
 import net.syneren.common.utils.Util;
 import net.syneren.common.utils.config.DataFolder;
@@ -237,7 +237,7 @@ public class ChestShopModule extends CommonModule {
 	 */
 	public SynerenChestShop loadChestShop(File file) {
 		if (file.getName().endsWith(".json")) {
-			try (InputStreamReader reader = IOUils.createReader(file)) {
+			try (InputStreamReader reader = IOUtils.createReader(file)) {
 				JsonObject object = GsonProvider.readObject(reader);
 				return load(object);
 			} catch (Exception e) {

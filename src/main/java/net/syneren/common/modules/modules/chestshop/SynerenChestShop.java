@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import net.syneren.common.Core;
 import net.syneren.common.modules.modules.chestshop.coin.ChestShopCoin;
-import net.syneren.common.utils.IOUils;
+import net.syneren.common.utils.IOUtils;
 import net.syneren.common.utils.LazyLocation;
 import net.syneren.common.utils.Util;
 import net.syneren.common.utils.gson.GsonProvider;
@@ -196,7 +196,7 @@ public class SynerenChestShop implements GsonSerializable {
 			}
 		}
 
-		try (OutputStreamWriter writer = IOUils.createWriter(file)) {
+		try (OutputStreamWriter writer = IOUtils.createWriter(file)) {
 			GsonProvider.writeElement(writer, serialize());
 			return true;
 		} catch (Exception e) {

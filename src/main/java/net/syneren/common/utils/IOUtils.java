@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * UTF-8 readers and writers for the plug-in's JSON files.
  */
-public class IOUils {
+public class IOUtils {
 
     public static InputStreamReader createReader(File file) throws IOException {
         return new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);

@@ -399,7 +399,7 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
 
     @Override
     public DreamSpawner itemStackToSpawner(ItemStack itemStack) {
-        EntityType entityTypeFromSpawnerItem = MobType.getEntiyTypeFromItemStack(itemStack);
+        EntityType entityTypeFromSpawnerItem = MobType.getEntityTypeFromItemStack(itemStack);
 
         if (entityTypeFromSpawnerItem == null) {
             return null;

@@ -320,7 +320,7 @@ public class AbstractSpawners<T extends Spawner> {
 
     /** Null for items that are not spawner items; otherwise level 1 with no location. */
     public T itemStackToSpawner(ItemStack itemStack) {
-        EntityType type = MobType.getEntiyTypeFromItemStack(itemStack);
+        EntityType type = MobType.getEntityTypeFromItemStack(itemStack);
         return type == null ? null : newSpawner(type, 1, null);
     }
 

@@ -58,7 +58,7 @@ public class CustomShopGUISpawnersHook {
         @Override
         public String getSpawnerEntityId(ItemStack item) {
             // ShopGUI+ receives the numeric entity type id as a string.
-            return String.valueOf(MobType.getEntiyTypeFromItemStack(item).getTypeId());
+            return String.valueOf(MobType.getEntityTypeFromItemStack(item).getTypeId());
         }
 
         @Override

@@ -80,7 +80,7 @@ public enum MobType {
         return type == null ? null : getByEntityType(type);
     }
 
-    public static EntityType getEntiyTypeFromItemStack(ItemStack item) {
+    public static EntityType getEntityTypeFromItemStack(ItemStack item) {
         MobType mobType = getMobTypeFromItemStack(item);
         return mobType == null ? null : mobType.type;
     }

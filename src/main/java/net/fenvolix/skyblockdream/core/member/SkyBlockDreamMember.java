@@ -119,7 +119,7 @@ public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveM
                 team = storedTeam == null ? null : UUID.fromString(storedTeam);
                 Map<String, Long> storedTimestamps = GSON.fromJson(rs.getString("class_timestamps"), TIMESTAMPS_TYPE);
                 if (storedTimestamps != null) classTimestamps.putAll(storedTimestamps);
-                boosters.putAll(serializeBoosters(rs.getString("boosters")));
+                boosters.putAll(deserializeBoosters(rs.getString("boosters")));
                 String sorting = rs.getString("booster_sorting");
                 if (sorting != null) boosterSorting = BoosterSortType.valueOf(sorting);
                 Map<String, Boolean> storedSettings = GSON.fromJson(rs.getString("settings"), SETTINGS_TYPE);
@@ -169,7 +169,7 @@ public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveM
         data.put("passive", passiveMode);
         data.put("team", team == null ? null : team.toString());
         data.put("class_timestamps", GSON.toJson(classTimestamps, TIMESTAMPS_TYPE));
-        data.put("boosters", deserializeBoosters());
+        data.put("boosters", serializeBoosters());
         data.put("booster_sorting", boosterSorting.name());
         data.put("settings", GSON.toJson(settings, SETTINGS_TYPE));
         return data;

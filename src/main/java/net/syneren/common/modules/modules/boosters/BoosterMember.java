@@ -133,7 +133,7 @@ public interface BoosterMember extends GlobalMember {
      * Parses stored JSON into a map. Null, empty or malformed input, or a JSON null, gives a new
      * empty map.
      */
-    default Map<Booster, Integer> serializeBoosters(String s) {
+    default Map<Booster, Integer> deserializeBoosters(String s) {
         if (s == null || s.isEmpty()) return new HashMap<>();
         try {
             Map<Booster, Integer> boosters = BoostersManager.GSON.fromJson(s, BoostersManager.OWNED_BOOSTERS_MAP_TYPE);
@@ -150,7 +150,7 @@ public interface BoosterMember extends GlobalMember {
     /**
      * Uses the same map type as the reading side, so the two round-trip.
      */
-    default String deserializeBoosters() {
+    default String serializeBoosters() {
         return BoostersManager.GSON.toJson(this.getBoosters(), BoostersManager.OWNED_BOOSTERS_MAP_TYPE);
     }
 

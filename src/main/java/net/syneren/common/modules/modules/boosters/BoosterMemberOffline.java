@@ -58,7 +58,7 @@ public class BoosterMemberOffline extends OfflineMember<BoosterMemberOffline> im
                 // Records whether a row exists; this flag is passed to every later save.
                 this.hasUserId = true;
 
-                Map<Booster, Integer> boosters = this.serializeBoosters(rs.getString("boosters"));
+                Map<Booster, Integer> boosters = this.deserializeBoosters(rs.getString("boosters"));
 
                 // Cleared and refilled in place instead of replaced, so anyone holding the map
                 // sees the loaded data.
@@ -101,7 +101,7 @@ public class BoosterMemberOffline extends OfflineMember<BoosterMemberOffline> im
     @Override
     public Map<String, Object> getData() {
         Map<String, Object> data = Maps.newHashMap();
-        data.put("boosters", this.deserializeBoosters());
+        data.put("boosters", this.serializeBoosters());
 
         return data;
     }

@@ -485,7 +485,7 @@ public class Weapons implements Listener {
             if (ces.containsKey((en = CE.BARBARIAN))) {
                 if ((en.activate(member, Chance.randomPicker(6 - ces.get(en)))) &&
                         (victim.getItemInHand() != null) &&
-                        (Item.isAxe().contains(victim.getItemInHand().getType()))) {
+                        (Item.getAxes().contains(victim.getItemInHand().getType()))) {
                     e.setDamage(e.getDamage() * 1.5D);
                 }
             }

@@ -42,7 +42,7 @@ public class ShopFixer implements Listener {
         // The new sign faces away from the block the original is attached to. A standing sign
         // gives DOWN, whose X and Z offsets are 0, so the new spot is the chest itself and is
         // always skipped.
-        BlockFace blockFace = flip(getAttachedBlock(b));
+        BlockFace blockFace = flip(getAttachedFace(b));
         int x = loc.getBlockX();
         int y = loc.getBlockY();
         int z = loc.getBlockZ();
@@ -113,7 +113,7 @@ public class ShopFixer implements Listener {
     /**
      * Returns DOWN when the block data is not Attachable.
      */
-    private BlockFace getAttachedBlock(Block b) {
+    private BlockFace getAttachedFace(Block b) {
         MaterialData m = b.getState().getData();
 
         BlockFace face = BlockFace.DOWN;

@@ -15,7 +15,7 @@ public class Item {
     private static final List<Material> AXES = Arrays.asList(Material.WOOD_AXE, Material.STONE_AXE, Material.IRON_AXE, Material.GOLD_AXE, Material.DIAMOND_AXE);
 
     /** The axe materials. */
-    public static Collection<Material> isAxe() {
+    public static Collection<Material> getAxes() {
         return AXES;
     }
 

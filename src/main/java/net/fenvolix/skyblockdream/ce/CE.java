@@ -164,12 +164,12 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, NoSpaceNameable {
     private String coloredName;
     private String noSpaceName;
 
-    CE(String name, Integer maxlevel, CETier tier, CEType type) {
-        this(name, maxlevel, tier, type, null);
+    CE(String name, Integer maxLevel, CETier tier, CEType type) {
+        this(name, maxLevel, tier, type, null);
     }
 
-    CE(String name, Integer maxlevel, CETier tier, CEType type, List<String> defaultDescription) {
-        this(name, maxlevel, tier, type, null, defaultDescription);
+    CE(String name, Integer maxLevel, CETier tier, CEType type, List<String> defaultDescription) {
+        this(name, maxLevel, tier, type, null, defaultDescription);
     }
 
     /**
@@ -177,10 +177,10 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, NoSpaceNameable {
      * config must be ready before CE is first touched. Defaults are added before reading so a
      * missing entry falls back to them.
      */
-    CE(String name, Integer maxlevel, CETier tier, CEType type, Collection<CEType> extraTypes, List<String> defaultDescription) {
+    CE(String name, Integer maxLevel, CETier tier, CEType type, Collection<CEType> extraTypes, List<String> defaultDescription) {
         Config config = Core.getEnchantHandler().getConfig();
         this.name = name;
-        this.maxLevel = maxlevel;
+        this.maxLevel = maxLevel;
         this.tier = tier;
         this.type = type;
         this.extraTypes = extraTypes;
@@ -296,8 +296,8 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, NoSpaceNameable {
         SafeNBT nbt = SafeNBT.get(itemToBeEnchanted);
         if (nbt != null) {
             // Mob suit pieces may only be enchanted one at a time
-            String bossSuitId = nbt.getString("mobsuit");
-            if (bossSuitId != null) {
+            String mobSuitId = nbt.getString("mobsuit");
+            if (mobSuitId != null) {
                 return itemToBeEnchanted.getAmount() <= 1;
             } else {
                 return GrizzlyEnchant.super.canApply(itemToBeEnchanted);
@@ -353,9 +353,9 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, NoSpaceNameable {
      * List.toString gives "[a, b]". Stripping the brackets leaves "a, b".
      */
     private static String getEnchantsNames(List<CE> enchants) {
-        List<String> ce = Lists.newArrayList();
-        for (CE enchant : enchants) ce.add(enchant.getColoredName());
-        return ce.toString().replace("[", "").replace("]", "");
+        List<String> names = Lists.newArrayList();
+        for (CE enchant : enchants) names.add(enchant.getColoredName());
+        return names.toString().replace("[", "").replace("]", "");
     }
 
     /**

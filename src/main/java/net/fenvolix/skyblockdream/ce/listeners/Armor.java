@@ -250,8 +250,8 @@ public class Armor implements Listener {
             CE.GUARDING.activate(member);
             // Damage is cut by 1% at level 1, plus 0.5% for each further level. At level 3 that is
             // 2%, so 50 damage becomes 49.
-            double extraPercentage = (1 + (0.5 * (ces.get(CE.GUARDING) - 1)));
-            double value = e.getDamage() * (extraPercentage / 100);
+            double reductionPercentage = (1 + (0.5 * (ces.get(CE.GUARDING) - 1)));
+            double value = e.getDamage() * (reductionPercentage / 100);
             e.setDamage(e.getDamage() - value);
         }
     }
@@ -312,9 +312,9 @@ public class Armor implements Listener {
             // equipping a second Overload piece gives the combined level.
             maxHP.put(uuid, 20.0);
             for (ItemStack i : player.getInventory().getArmorContents()) {
-                List<CE> ces2 = CE.getItemEnchantments(i);
-                if (ces2.isEmpty()) continue;
-                if (ces2.contains(CE.OVERLOAD)) {
+                List<CE> pieceEnchants = CE.getItemEnchantments(i);
+                if (pieceEnchants.isEmpty()) continue;
+                if (pieceEnchants.contains(CE.OVERLOAD)) {
                     maxHP.put(uuid, maxHP.get(uuid) + CE.OVERLOAD.getLevel(i));
                 }
             }
@@ -324,7 +324,7 @@ public class Armor implements Listener {
     }
 
     @EventHandler
-    public void OnUnequip(PlayerUnequipEvent e) {
+    public void onUnequip(PlayerUnequipEvent e) {
         Player player = e.getPlayer();
         if (player == null) return;
         ItemStack item = e.getItem();
@@ -555,15 +555,15 @@ public class Armor implements Listener {
                         if (en.activate(member, Chance.randomPicker(12))) {
                             int level = ces.get(en);
                             Vector vector = new Vector(0, 1.3, 0);
-                            for (Entity entities : member.getNearbyEntities(2, 2, 2)) {
-                                if (e.getEntity().equals(entities)) continue;
+                            for (Entity entity : member.getNearbyEntities(2, 2, 2)) {
+                                if (e.getEntity().equals(entity)) continue;
                                 // Entities are skipped where the WorldGuard helper does not allow
                                 // breaking.
-                                if (!WGAPI.allowsBreak(entities)) continue;
+                                if (!WGAPI.allowsBreak(entity)) continue;
                                 // Each nearby entity except the wearer is pushed along its own
                                 // facing times (level - 2), plus 1.3 upward. Level 1 reverses the
                                 // push, and level 2 leaves only the upward part.
-                                entities.setVelocity(entities.getLocation()
+                                entity.setVelocity(entity.getLocation()
                                         .getDirection()
                                         .multiply((-2 + (level)))
                                         .add(vector));

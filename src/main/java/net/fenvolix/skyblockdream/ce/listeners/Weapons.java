@@ -315,35 +315,35 @@ public class Weapons implements Listener {
                 if ((target instanceof Player)) {
                     // getNearbyEntities leaves out the attacker, so only other players within 4
                     // blocks are affected, and the struck target can be one of them.
-                    for (Entity entities : member.getNearbyEntities(4, 4, 4)) {
-                        if ((entities instanceof Player)) {
-                            Player nearby = (Player) entities;
+                    for (Entity nearbyEntity : member.getNearbyEntities(4, 4, 4)) {
+                        if ((nearbyEntity instanceof Player)) {
+                            Player nearby = (Player) nearbyEntity;
                             if (WGAPI.allowsPVP(nearby)) {
                                 if (Bukkit.getPluginManager().getPlugin("SynerenIslands") != null) {
                                     // An exception from the island check is ignored and the player
                                     // falls through to the team check below.
                                     try {
-                                        if (SynerenIslandUtil.areTeamMates(Members.getMember(entities, SkyBlockDreamMember.class), member)) {
+                                        if (SynerenIslandUtil.areTeamMates(Members.getMember(nearbyEntity, SkyBlockDreamMember.class), member)) {
                                             continue;
                                         }
-                                    } catch (Exception localException) {
+                                    } catch (Exception ignored) {
                                     }
                                 }
-                                if (!areTeamMates(member, Members.getMember(entities, SkyBlockDreamMember.class))) {
+                                if (!areTeamMates(member, Members.getMember(nearbyEntity, SkyBlockDreamMember.class))) {
                                     // The nearby player's health is set from the struck target's
                                     // health minus a random pick between 0 and the SHOCK max
                                     // level, not from their own health. It is clamped to the range
                                     // 1 to the nearby player's max. For example, a target at 14
                                     // with a pick of 3 sets each nearby player to 11. Because of
                                     // the floor of 1, this never kills anyone by itself.
-                                    double v = target.getHealth() - Chance.percentPick(0, CE.SHOCK.getMaxLevel());
-                                    if (v > nearby.getMaxHealth()) {
-                                        v = nearby.getMaxHealth();
+                                    double newHealth = target.getHealth() - Chance.percentPick(0, CE.SHOCK.getMaxLevel());
+                                    if (newHealth > nearby.getMaxHealth()) {
+                                        newHealth = nearby.getMaxHealth();
                                     }
-                                    if (v < 1.0D) {
-                                        v = 1.0D;
+                                    if (newHealth < 1.0D) {
+                                        newHealth = 1.0D;
                                     }
-                                    nearby.setHealth(v);
+                                    nearby.setHealth(newHealth);
                                 }
                             }
                         }
@@ -369,10 +369,10 @@ public class Weapons implements Listener {
                 for (ItemStack is : entityEquipment.getArmorContents()) {
                     item = is;
                     if (item != null && item.getType() != Material.AIR) {
-                        int durability = item.getEnchantmentLevel(Enchantment.DURABILITY);
+                        int unbreakingLevel = item.getEnchantmentLevel(Enchantment.DURABILITY);
                         // The roll per armor piece uses integer division. Unbreaking 0 gives 70,
                         // Unbreaking 1 gives 50, and Unbreaking 3 gives 40.
-                        if (Chance.countChance(30 + 40 / (durability + 1))) {
+                        if (Chance.countChance(30 + 40 / (unbreakingLevel + 1))) {
                             short max = item.getType().getMaxDurability();
                             // Items with no max durability are never worn down. Once the damage
                             // passes the max, the piece is replaced with air.
@@ -510,15 +510,15 @@ public class Weapons implements Listener {
             if (ces.containsKey((en = CE.SKILL_SWIPE))) {
                 // The amount is 4 + level. A victim with less experience is reset to zero, yet the
                 // attacker still receives the full amount.
-                int ammount = 4 + ces.get(en);
+                int amount = 4 + ces.get(en);
                 if (victim.getExperience() > 0) {
                     en.activate(member);
-                    if (victim.getExperience() >= ammount) {
-                        EXP.takeExp(victim, ammount);
-                        EXP.giveExp(member, ammount);
-                    } else if (victim.getExperience() < ammount) {
+                    if (victim.getExperience() >= amount) {
+                        EXP.takeExp(victim, amount);
+                        EXP.giveExp(member, amount);
+                    } else if (victim.getExperience() < amount) {
                         victim.setTotalExperience(0);
-                        EXP.giveExp(member, ammount);
+                        EXP.giveExp(member, amount);
                     }
                 }
             }
@@ -794,7 +794,7 @@ public class Weapons implements Listener {
 
     @SuppressWarnings("deprecation")
     @EventHandler
-    public void onPlayerDamage(PlayerDeathEvent e) {
+    public void onPlayerDeath(PlayerDeathEvent e) {
         if (!WGAPI.allowsPVP(e.getEntity())) {
             return;
         }

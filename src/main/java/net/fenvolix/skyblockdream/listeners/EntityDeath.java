@@ -41,7 +41,6 @@ import net.fenvolix.skyblockdream.utils.MemberCollectStarsEvent;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -71,7 +70,7 @@ public class EntityDeath implements Listener {
                     }
                 }
 
-                SkyBlockDreamMember killer = Members.getMember((Entity) entity.getKiller(), SkyBlockDreamMember.class);
+                SkyBlockDreamMember killer = Members.getMember(entity.getKiller(), SkyBlockDreamMember.class);
 
                 // This follows the same telepathy rule as the stacked-death handler. A prestige
                 // level above zero counts as prestiged here, whereas the stacked-death path only

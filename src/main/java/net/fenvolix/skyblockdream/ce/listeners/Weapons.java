@@ -234,7 +234,7 @@ public class Weapons implements Listener {
         if (ces.containsKey((en = CE.DEVOUR))) {
             if ((en.activate(member, Chance.randomPicker(10 - ces.get(en))))) {
                 if (target.hasPotionEffect(PotionEffectType.SLOW)) {
-                    e.setDamage(e.getDamage() + (e.getDamage() / (double) 2));
+                    e.setDamage(e.getDamage() + (e.getDamage() / 2));
                 }
             }
         }
@@ -272,14 +272,14 @@ public class Weapons implements Listener {
                 // cooldown is stamped only when the damage is really doubled.
                 if (member.isAvailableByLastTicked(en)) {
                     member.setLastTicked(en, System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10L));
-                    e.setDamage(e.getDamage() * (double) 2);
+                    e.setDamage(e.getDamage() * 2);
                 }
             }
         }
 
         if (ces.containsKey((en = CE.FAST_TURN))) {
             if ((en.activate(member, Chance.randomPicker(20 - ces.get(en)))))
-                e.setDamage(e.getDamage() + (e.getDamage() / (double) 3));
+                e.setDamage(e.getDamage() + (e.getDamage() / 3));
         }
 
         if (ces.containsKey((en = CE.PARALYZE))) {
@@ -479,7 +479,7 @@ public class Weapons implements Listener {
                     (victim.getItemInHand() != null) &&
                     (victim.getItemInHand().getType() == Material.BOW)) {
                 CE.SWORDSMAN.activate(member);
-                e.setDamage(e.getDamage() + (e.getDamage() / (double) 2 + (1.0D / ces.get(CE.SWORDSMAN) - 1.0D)));
+                e.setDamage(e.getDamage() + (e.getDamage() / 2 + (1.0D / ces.get(CE.SWORDSMAN) - 1.0D)));
             }
 
             if (ces.containsKey((en = CE.BARBARIAN))) {
@@ -604,7 +604,7 @@ public class Weapons implements Listener {
             if (ces.containsKey((en = CE.DEVOUR))) {
                 if ((en.activate(member, Chance.randomPicker(10 - ces.get(en))))) {
                     if (target.hasPotionEffect(PotionEffectType.SLOW)) {
-                        event.setDamage(event.getDamage() + (event.getDamage() / (double) 2));
+                        event.setDamage(event.getDamage() + (event.getDamage() / 2));
                         applyDamageMultiplier = true;
                     }
                 }
@@ -661,7 +661,7 @@ public class Weapons implements Listener {
             if (ces.containsKey((en = CE.DOUBLE_DAMAGE))) {
                 if ((en.activate(member, Chance.randomPicker(20 - ces.get(en))))) {
                     if ((target instanceof Player)) {
-                        event.setDamage(event.getDamage() * (double) 2);
+                        event.setDamage(event.getDamage() * 2);
                         applyDamageMultiplier = true;
                     }
                 }

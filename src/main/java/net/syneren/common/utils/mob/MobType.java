@@ -107,7 +107,7 @@ public enum MobType {
 
     @SuppressWarnings("deprecation")
     public ItemStack getSpawner(int amount) {
-        return new ItemBuilder(Material.MOB_SPAWNER, amount, (short) type.getTypeId()).setName(color + name + " Spawner").toItemStack();
+        return new ItemBuilder(Material.MOB_SPAWNER, amount, type.getTypeId()).setName(color + name + " Spawner").toItemStack();
     }
 
     /** Built by the active spawner rules, so a prestiged item places as prestiged. */

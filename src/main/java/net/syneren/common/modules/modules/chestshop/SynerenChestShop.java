@@ -51,8 +51,8 @@ public class SynerenChestShop implements GsonSerializable {
 		JsonBuilder.JsonObjectBuilder builder = JsonBuilder.object()
 				.add("location", signLocation.serialize())
 				.add("owner", owner)
-				.add("price", Double.valueOf(price == null ? 0D : price.doubleValue()))
-				.add("advertisement", Long.valueOf(advertisementTime))
+				.add("price", price == null ? 0D : price.doubleValue())
+				.add("advertisement", advertisementTime)
 				.add("type", type.name());
 
 		// The "item" key is left out when the item cannot be named, so a reloaded shop can have a

@@ -530,8 +530,7 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, NoSpaceNameable {
     @Override
     public boolean acceptsItem(ItemStack itemToBeEnchanted) {
         Material mat = itemToBeEnchanted.getType();
-        boolean typeContainsItem = getType().getItems().contains(mat);
-        if (typeContainsItem) return true;
+        if (getType().getItems().contains(mat)) return true;
         return getExtraTypes() != null && getExtraTypes().stream().anyMatch(type -> type.getItems().contains(mat));
     }
 

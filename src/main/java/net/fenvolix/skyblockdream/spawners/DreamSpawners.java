@@ -420,8 +420,7 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
 
     @Override
     public boolean canSpawnerMergeWithItemStack(ItemStack itemStack, DreamSpawner spawner) {
-        boolean canSpawnerUpgradeWithThisItemStack = super.canSpawnerMergeWithItemStack(itemStack, spawner);
-        if (!canSpawnerUpgradeWithThisItemStack) {
+        if (!super.canSpawnerMergeWithItemStack(itemStack, spawner)) {
             return false;
         }
 
@@ -435,8 +434,7 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
 
     @Override
     public boolean canSpawnerMergeWithSpawner(DreamSpawner target, DreamSpawner merge) {
-        boolean canSpawnerMergeWithSpawner = super.canSpawnerMergeWithSpawner(target, merge);
-        if (!canSpawnerMergeWithSpawner) {
+        if (!super.canSpawnerMergeWithSpawner(target, merge)) {
             return false;
         }
 

@@ -73,8 +73,7 @@ public class AbstractSpawner implements Spawner, GsonSerializable {
             return null;
         }
 
-        LazyLocation lazyLocation = LazyLocation.deserialize(obj.get("location"));
-        spawner.setLazyLocation(lazyLocation);
+        spawner.setLazyLocation(LazyLocation.deserialize(obj.get("location")));
         return spawner;
     }
 

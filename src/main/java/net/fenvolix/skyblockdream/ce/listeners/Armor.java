@@ -702,10 +702,9 @@ public class Armor implements Listener {
 
     @EventHandler
     public void quitEvent(final PlayerQuitEvent e) {
-        final Player p = e.getPlayer();
         // Only the stored Overload health is dropped on quit. The enchant sets keep the UUID until
         // a timer run finds the enchant gone.
-        this.maxHP.remove(p.getUniqueId());
+        this.maxHP.remove(e.getPlayer().getUniqueId());
     }
 
     public Map<UUID, Double> getMaxHP() {

@@ -365,9 +365,7 @@ public class Weapons implements Listener {
             EntityEquipment entityEquipment = target.getEquipment();
             int level = ces.get(en);
             if (en.activate(member, Chance.countChance(level * 5))) {
-                ItemStack item;
-                for (ItemStack is : entityEquipment.getArmorContents()) {
-                    item = is;
+                for (ItemStack item : entityEquipment.getArmorContents()) {
                     if (item != null && item.getType() != Material.AIR) {
                         int unbreakingLevel = item.getEnchantmentLevel(Enchantment.DURABILITY);
                         // The roll per armor piece uses integer division. Unbreaking 0 gives 70,

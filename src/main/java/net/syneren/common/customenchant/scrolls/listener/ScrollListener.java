@@ -81,11 +81,9 @@ public class ScrollListener implements Listener {
         if (c.hasItemMeta() && c.getItemMeta().hasDisplayName() && c.getAmount() == 1) {
             for (AbstractScroll scroll : handler.getScrollsList()) {
                 if (scroll.isScroll(c) && scroll.canScrollApply(item)) {
-                    boolean active = ScrollCheckManager.getInstance().isActive(scroll, item);
-                    if (!active) {
+                    if (!ScrollCheckManager.getInstance().isActive(scroll, item)) {
                         if (scroll.applyScroll(member, item, e)) {
-                            PlayerUseScrollEvent event = new PlayerUseScrollEvent(member, scroll);
-                            Bukkit.getPluginManager().callEvent(event);
+                            Bukkit.getPluginManager().callEvent(new PlayerUseScrollEvent(member, scroll));
                         } else {
                             member.msg("&c&l(!)&7 You can not apply this scroll on the selected item.");
                         }

@@ -42,11 +42,8 @@ public interface BoosterMember extends GlobalMember {
     default int getTotalBoosters(Predicate<Booster> booster) {
         int boosters = 0;
         for (Map.Entry<Booster, Integer> entry : getBoosters().entrySet()) {
-            Booster key = entry.getKey();
-            Integer amount = entry.getValue();
-
-            if (booster.test(key)) {
-                boosters += amount;
+            if (booster.test(entry.getKey())) {
+                boosters += entry.getValue();
             }
         }
         return boosters;

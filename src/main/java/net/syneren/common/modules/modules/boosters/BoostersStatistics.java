@@ -9,8 +9,6 @@ import java.util.concurrent.TimeUnit;
 
 import net.syneren.common.modules.modules.boosters.events.BoosterActivateEvent;
 import net.syneren.common.modules.modules.boosters.objects.ActiveBooster;
-import net.syneren.common.modules.modules.boosters.objects.enums.ActiveType;
-import net.syneren.common.modules.modules.boosters.objects.enums.BoosterType;
 import net.syneren.common.modules.modules.statistics.ModuleServerStatisticAbstract;
 import net.syneren.common.modules.modules.statistics.data.StatisticPoint;
 
@@ -46,11 +44,9 @@ public class BoostersStatistics extends ModuleServerStatisticAbstract implements
 	}
 
 	private static String getBoosterName(ActiveBooster booster) {
-		ActiveType activeType = booster.getActiveType();
-		BoosterType type = booster.getType();
 		// The key is the two names joined by a single space, so boosters sharing both types share
 		// one counter.
-		return activeType.getName() + " " + type.getName();
+		return booster.getActiveType().getName() + " " + booster.getType().getName();
 	}
 
 	@EventHandler
@@ -65,9 +61,7 @@ public class BoostersStatistics extends ModuleServerStatisticAbstract implements
 
 	@Override
 	public List<StatisticPoint> getStatisticsPoints() {
-		List<StatisticPoint> ret = new ArrayList<>();
-		ret.addAll(getClassesPoints());
-		return ret;
+		return getClassesPoints();
 	}
 
 	private List<StatisticPoint> getClassesPoints() {

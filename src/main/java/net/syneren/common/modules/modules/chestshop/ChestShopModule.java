@@ -238,8 +238,7 @@ public class ChestShopModule extends CommonModule {
 	public SynerenChestShop loadChestShop(File file) {
 		if (file.getName().endsWith(".json")) {
 			try (InputStreamReader reader = IOUtils.createReader(file)) {
-				JsonObject object = GsonProvider.readObject(reader);
-				return load(object);
+				return load(GsonProvider.readObject(reader));
 			} catch (Exception e) {
 				Logger.log("Invalid chestshop: " + file.getName() + ", now marked as broken.");
 				try {

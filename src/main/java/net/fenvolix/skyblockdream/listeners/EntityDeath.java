@@ -152,14 +152,14 @@ public class EntityDeath implements Listener {
             double lootBoost = e.getMap().get(AbstractSpawners.SPAWNER_LOOT_BOOST).orElse(1.0D);
             double headsMultiplier = e.getMap().get(AbstractSpawners.SPAWNER_HEADS_BOOST).orElse(1.0D);
 
-            int factorylevel = e.getMap().get(DreamSpawners.SPAWNER_FACTORY_LEVEL).orElse(0);
+            int factoryLevel = e.getMap().get(DreamSpawners.SPAWNER_FACTORY_LEVEL).orElse(0);
 
-            if (factorylevel > 0) {
+            if (factoryLevel > 0) {
                 // Every factory type whose needed level is at or below the spawner's factory level
                 // contributes. Each of its fragments is rolled on its own against the type's drop
                 // chance.
                 for (DreamFactoryType factoryType : DreamFactoryType.CACHE) {
-                    if (factoryType.getNeededLevel() <= factorylevel) {
+                    if (factoryType.getNeededLevel() <= factoryLevel) {
                         // The fragment list is built once per factory type and then reused. It is
                         // set to an empty list before filling, so names that do not resolve are
                         // skipped for good and never looked up again.

@@ -80,10 +80,10 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
         // after each group: 1.5, then 1.75, then 2.0.
         while (level < 10) {
             for (int i = 1; i <= 3; i++) {
-                SpawnerUpgradeType[] TYPES = {SpawnerUpgradeType.EXP_BONUS, SpawnerUpgradeType.LOOT_BONUS, SpawnerUpgradeType.HEADS_BONUS};
+                SpawnerUpgradeType[] types = {SpawnerUpgradeType.EXP_BONUS, SpawnerUpgradeType.LOOT_BONUS, SpawnerUpgradeType.HEADS_BONUS};
                 // level++ is evaluated before Math.pow, so the cost uses the next level: level 1
                 // costs 20*2^2 = 80 heads, level 2 costs 180, level 9 costs 20*10^2 = 2000.
-                getUpgrades().put(level++, new AbstractSpawnerUpgrade(TYPES[i - 1], increase, (int) (20 * Math.pow(level, 2))));
+                getUpgrades().put(level++, new AbstractSpawnerUpgrade(types[i - 1], increase, (int) (20 * Math.pow(level, 2))));
             }
             increase += 0.25;
         }
@@ -124,7 +124,7 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
         menu.setUpdateHandler(() -> {
             if (member.isOp()) {
                 ItemBuilder icon = new ItemBuilder(Material.REDSTONE_COMPARATOR).setName("&e&lToggle Prestige &7(OP Only)");
-                menu.addMenuClick(icon, (type) -> {
+                menu.addMenuClick(icon, (clickType) -> {
                     // Toggles only between prestige 1 and null, the two states the merge and
                     // layout checks recognise.
                     if (spawner.getPrestigeLevel() != null && spawner.getPrestigeLevel() == 1) {
@@ -150,7 +150,7 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
                     "",
                     "&7You can prestige a spawner once the", "&7spawner has reached &dmax level&7.", "&7But for some mob types, you would", "&7also need to have &ffragments&7.", "&7You can find these in the &cBoss World.", "&7Prestiging a spawner will transform", "&7this spawner in to a &6Legendary Spawner&7.", "&7Your spawner Level will also be set to 1.", "",
                     "&a&lClick &7to prestige");
-            menu.addMenuClick(prestige, (type) -> {
+            menu.addMenuClick(prestige, (clickType) -> {
                 // A null or 0 prestige level both count as not yet prestiged.
                 if (spawner.getPrestigeLevel() != null && spawner.getPrestigeLevel() != 0) {
                     member.msg("&c&l(!)&7 This spawner is already prestiged.");
@@ -507,7 +507,7 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
 
     private void openPrestigeConfirm(Member member, DreamSpawner spawner) {
         Menu<Member> confirm = new SynerenMenu<>("Prestige Spawner", 3);
-        confirm.addMenuClick(new ItemBuilder(Material.STAINED_CLAY, 1, (byte) 5).setName("&a&lYES! &aI am sure").addLoreLines("", "&7By prestiging your spawner", "&7it will be turned in to an Legendary", "&7Spawner, but your level will be set", "&7to Level 1!", "", "&a&lClick&7 to confirm"), (type1) -> {
+        confirm.addMenuClick(new ItemBuilder(Material.STAINED_CLAY, 1, (byte) 5).setName("&a&lYES! &aI am sure").addLoreLines("", "&7By prestiging your spawner", "&7it will be turned in to an Legendary", "&7Spawner, but your level will be set", "&7to Level 1!", "", "&a&lClick&7 to confirm"), (clickType) -> {
             // Checked at confirm time because the level can change while the menu is open, and the
             // value 100 matches getMaxSpawnerLevel.
             if (spawner.getLevel() != 100) {
@@ -547,7 +547,7 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
         icon.setLore("", " &8▪ &7Level: &e" + spawner.getLevel() + "/" + getMaxSpawnerLevel(), "", "&7You can increase your spawner level by", "&7placing the same spawner on top of this one", "");
         confirm.setItem(13, icon);
 
-        confirm.addMenuClick(new ItemBuilder(Material.STAINED_CLAY, 1, (byte) 14).setName("&c&lNO! &cI am not sure").addLoreLines("", "&7I do not want to prestige", "&7my spawner yet.", "", "&a&lClick&7 to cancel"), (type1) -> {
+        confirm.addMenuClick(new ItemBuilder(Material.STAINED_CLAY, 1, (byte) 14).setName("&c&lNO! &cI am not sure").addLoreLines("", "&7I do not want to prestige", "&7my spawner yet.", "", "&a&lClick&7 to cancel"), (clickType) -> {
             member.playSound(XSound.UI_BUTTON_CLICK, 3, 3);
             member.closeInventory();
         }, 15);

@@ -72,15 +72,15 @@ public class ScrollListener implements Listener {
 
         Inventory      inv  = e.getInventory();
         ItemStack      item = e.getCurrentItem();
-        ItemStack      c    = e.getCursor();
+        ItemStack      cursor = e.getCursor();
 
-        if (inv == null || item == null || c == null)
+        if (inv == null || item == null || cursor == null)
             return;
 
         // Only a single named item on the cursor can be a scroll, so stacked cursors never apply.
-        if (c.hasItemMeta() && c.getItemMeta().hasDisplayName() && c.getAmount() == 1) {
+        if (cursor.hasItemMeta() && cursor.getItemMeta().hasDisplayName() && cursor.getAmount() == 1) {
             for (AbstractScroll scroll : handler.getScrollsList()) {
-                if (scroll.isScroll(c) && scroll.canScrollApply(item)) {
+                if (scroll.isScroll(cursor) && scroll.canScrollApply(item)) {
                     if (!ScrollCheckManager.getInstance().isActive(scroll, item)) {
                         if (scroll.applyScroll(member, item, e)) {
                             Bukkit.getPluginManager().callEvent(new PlayerUseScrollEvent(member, scroll));
@@ -143,16 +143,16 @@ public class ScrollListener implements Listener {
                 List<Kit> allKits = new ArrayList<>();
                 // Uses only the top-level kit keys. Kits that fail to load or reset are skipped
                 // silently, so one bad kit does not block the others.
-                for (String kitItem : ess.getSettings().getKits().getKeys(false)) {
+                for (String kitName : ess.getSettings().getKits().getKeys(false)) {
                     try {
-                        allKits.add(new Kit(kitItem, ess));
+                        allKits.add(new Kit(kitName, ess));
                     } catch (Exception ignored) {
                     }
                 }
 
-                for (Kit kits : allKits) {
+                for (Kit kit : allKits) {
                     try {
-                        user.setKitTimestamp(kits.getName(), 0);
+                        user.setKitTimestamp(kit.getName(), 0);
                     } catch (Exception ignored) {
                     }
                 }
@@ -225,8 +225,8 @@ public class ScrollListener implements Listener {
     @EventHandler(priority = EventPriority.LOWEST)
     public void onDeath(PlayerDeathEvent e) {
         Player     player = e.getEntity();
-        Member originalMember = Members.getMember(player);
-        if (originalMember == null) return;
+        Member member = Members.getMember(player);
+        if (member == null) return;
 
         Iterator<ItemStack> drops = e.getDrops().iterator();
 
@@ -234,7 +234,7 @@ public class ScrollListener implements Listener {
         while (drops.hasNext()) {
             ItemStack drop = drops.next();
             if (drop == null || drop.getType() == Material.AIR) continue;
-            if (ScrollHandler.REVIVAL_BONE != null && ScrollCheckManager.getInstance().isActive(ScrollHandler.REVIVAL_BONE, drop, originalMember)) {
+            if (ScrollHandler.REVIVAL_BONE != null && ScrollCheckManager.getInstance().isActive(ScrollHandler.REVIVAL_BONE, drop, member)) {
                 // Removal goes through the iterator so the drop list can change during the loop.
                 if (Chance.randomPicker(5)) {
                     refundableItems.putIfAbsent(player.getUniqueId(), new ArrayList<>());

@@ -39,14 +39,14 @@ public interface BoosterMember extends GlobalMember {
     /**
      * Sums the counts of boosters that match the predicate; an empty map gives 0.
      */
-    default int getTotalBoosters(Predicate<Booster> booster) {
-        int boosters = 0;
+    default int getTotalBoosters(Predicate<Booster> filter) {
+        int total = 0;
         for (Map.Entry<Booster, Integer> entry : getBoosters().entrySet()) {
-            if (booster.test(entry.getKey())) {
-                boosters += entry.getValue();
+            if (filter.test(entry.getKey())) {
+                total += entry.getValue();
             }
         }
-        return boosters;
+        return total;
     }
 
     /**

@@ -81,8 +81,8 @@ public class BoosterMemberOffline extends OfflineMember<BoosterMemberOffline> im
      * Each mutator saves after the change, so several calls in a row start one save each.
      */
     @Override
-    public void setBoosters(Booster boosters, int amount) {
-        BoosterMember.super.setBoosters(boosters, amount);
+    public void setBoosters(Booster booster, int amount) {
+        BoosterMember.super.setBoosters(booster, amount);
         saveBoosters();
     }
 

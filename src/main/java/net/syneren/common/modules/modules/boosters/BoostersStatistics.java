@@ -61,18 +61,18 @@ public class BoostersStatistics extends ModuleServerStatisticAbstract implements
 
 	@Override
 	public List<StatisticPoint> getStatisticsPoints() {
-		return getClassesPoints();
+		return getBoosterPoints();
 	}
 
-	private List<StatisticPoint> getClassesPoints() {
+	private List<StatisticPoint> getBoosterPoints() {
 		List<StatisticPoint> ret = new ArrayList<>();
 		for (Map.Entry<String, Long> entry : boostersActivated.entrySet()) {
 			StatisticPoint point = new StatisticPoint();
 			point.addTag("Booster", entry.getKey());
 
-			long redeemed = entry.getValue();
+			long activated = entry.getValue();
 			// A point is still added with only its tag when the count is not positive.
-			if (redeemed > 0) {
+			if (activated > 0) {
 				point.addValue("Activated", entry.getValue());
 			}
 

@@ -120,8 +120,8 @@ public class ChestShopListener implements Listener {
 
 
 		try {
-			double d = Double.parseDouble(DisplayItem.removeBS(s.getLine(2)));
-			int i = Integer.parseInt(s.getLine(1));
+			double price = Double.parseDouble(DisplayItem.removeBS(s.getLine(2)));
+			int amount = Integer.parseInt(s.getLine(1));
 
 			if (chestShop == null) {
 				SynerenChestShop shop = new SynerenChestShop();
@@ -140,9 +140,9 @@ public class ChestShopListener implements Listener {
 
 			try {
 				// If resolving the item fails here, the menu still opens, showing no item.
-				module.openShopManager(member, MaterialUtil.getItem(s.getLine(3)), i, d, s, type);
+				module.openShopManager(member, MaterialUtil.getItem(s.getLine(3)), amount, price, s, type);
 			} catch (Exception e) {
-				module.openShopManager(member, null, i, d, s, type);
+				module.openShopManager(member, null, amount, price, s, type);
 			}
 		} catch (NumberFormatException e) {
 			return;

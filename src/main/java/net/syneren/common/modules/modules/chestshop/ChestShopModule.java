@@ -270,7 +270,7 @@ public class ChestShopModule extends CommonModule {
 	 * hash map, so it is not stable.
 	 */
 	public List<ChestShopCategory> getCategories() {
-		HashMap<CustomItem, ChestShopCategory> shops = new HashMap<>();
+		HashMap<CustomItem, ChestShopCategory> categories = new HashMap<>();
 
 		for (SynerenChestShop value : getChestShops().values()) {
 			if (!value.isAdvertising()) {
@@ -282,16 +282,16 @@ public class ChestShopModule extends CommonModule {
 
 			ChestShopItem item = new ChestShopItem(value.getOwner(), value.getItemStack(), value.getPrice(), value, value.getType());
 
-			if (!shops.containsKey(customItem)) {
+			if (!categories.containsKey(customItem)) {
 				ChestShopCategory category = new ChestShopCategory(customItem.getItem());
-				shops.put(customItem, category);
+				categories.put(customItem, category);
 				category.getItems().add(item);
 			} else {
-				shops.get(customItem).getItems().add(item);
+				categories.get(customItem).getItems().add(item);
 			}
 		}
 
-		return new ArrayList<>(shops.values());
+		return new ArrayList<>(categories.values());
 	}
 
 	public ChestShopCoinHandler getChestShopCoinHandler() {

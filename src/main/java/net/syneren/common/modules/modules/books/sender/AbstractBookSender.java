@@ -48,7 +48,7 @@ public abstract class AbstractBookSender extends BookSender<TextComponent> {
                 if (placeholders.containsKey(word)) {
                     // Buffered plain words are flushed first so they stay ahead of the
                     // placeholder.
-                    getWords(component, words);
+                    flushWords(component, words);
 
                     // The second flag is true only for the last word of the line.
                     component.addExtra(placeholders.get(word).asComponent(firstWord, wordCount >= totalWords - 1, builder));
@@ -60,7 +60,7 @@ public abstract class AbstractBookSender extends BookSender<TextComponent> {
             }
 
             if (!words.isEmpty())
-                getWords(component, words);
+                flushWords(component, words);
 
             component.addExtra("\n");
         }
@@ -71,7 +71,7 @@ public abstract class AbstractBookSender extends BookSender<TextComponent> {
      * Joins the buffered words with single spaces, colours them as one extra and clears the
      * buffer.
      */
-    public void getWords(TextComponent component, List<String> words) {
+    public void flushWords(TextComponent component, List<String> words) {
         StringBuilder b = new StringBuilder();
         for (String w : words)
             b.append(w).append(" ");

@@ -508,9 +508,8 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
     private void openPrestigeConfirm(Member member, DreamSpawner spawner) {
         Menu<Member> confirm = new SynerenMenu<>("Prestige Spawner", 3);
         confirm.addMenuClick(new ItemBuilder(Material.STAINED_CLAY, 1, (byte) 5).setName("&a&lYES! &aI am sure").addLoreLines("", "&7By prestiging your spawner", "&7it will be turned in to an Legendary", "&7Spawner, but your level will be set", "&7to Level 1!", "", "&a&lClick&7 to confirm"), (clickType) -> {
-            // Checked at confirm time because the level can change while the menu is open, and the
-            // value 100 matches getMaxSpawnerLevel.
-            if (spawner.getLevel() != 100) {
+            // Checked at confirm time because the level can change while the menu is open.
+            if (spawner.getLevel() != getMaxSpawnerLevel()) {
                 member.msg("&c&l(!)&c This spawner must be level 100 before you can prestige!");
                 member.closeInventory();
                 return;

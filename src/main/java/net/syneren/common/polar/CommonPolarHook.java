@@ -21,6 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.JedisPubSub;
+import redis.clients.jedis.Protocol;
 
 /**
  * Cross-server sync over Redis publish/subscribe (redis.host and redis.port of the plug-in config).
@@ -42,8 +43,8 @@ public class CommonPolarHook {
         this.identifier = Core.getServerIdentifier();
 
         final FileConfiguration config = plugin.getConfig();
-        final String host = config.getString("redis.host", "127.0.0.1");
-        final int port = config.getInt("redis.port", 6379);
+        final String host = config.getString("redis.host", Protocol.DEFAULT_HOST);
+        final int port = config.getInt("redis.port", Protocol.DEFAULT_PORT);
         Jedis subscriber = new Jedis(host, port);
         try {
             subscriber.ping();

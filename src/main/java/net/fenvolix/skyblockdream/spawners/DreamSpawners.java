@@ -556,21 +556,13 @@ public class DreamSpawners extends AbstractSpawners<DreamSpawner> {
 
     @Override
     public boolean canPlace(@NonNull Member member, @NonNull Location location) {
-        // Explicit null checks that throw NullPointerException, matching what the @NonNull
-        // annotations declare.
-        if (member == null) {
-            throw new NullPointerException("member is marked non-null but is null");
-        } else if (location == null) {
-            throw new NullPointerException("location is marked non-null but is null");
-        } else {
-            // Placement is refused on any server where the SynerenIslands plugin is not loaded, and
-            // the message treats such a server as the Boss World.
-            if (Bukkit.getPluginManager().getPlugin("SynerenIslands") == null) {
-                member.msg("&c&l(!)&c You can not place spawners in the Boss World.");
-                return false;
-            }
-            return super.canPlace(member, location);
+        // Placement is refused on any server where the SynerenIslands plugin is not loaded, and
+        // the message treats such a server as the Boss World.
+        if (Bukkit.getPluginManager().getPlugin("SynerenIslands") == null) {
+            member.msg("&c&l(!)&c You can not place spawners in the Boss World.");
+            return false;
         }
+        return super.canPlace(member, location);
     }
 
 }

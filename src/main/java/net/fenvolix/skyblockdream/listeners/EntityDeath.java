@@ -506,7 +506,7 @@ public class EntityDeath implements Listener {
             }
 
             // Tells the stacker how many mobs this death removes from the stack.
-            e.setRemoveStacked(killedMobs); // removes the killed mobs from the stack
+            e.setRemoveStacked(killedMobs);
             if (killedMobs > 1) {
                 drop.setAmount(drop.getAmount() * killedMobs);
             }

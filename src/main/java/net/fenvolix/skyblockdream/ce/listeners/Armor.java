@@ -565,7 +565,7 @@ public class Armor implements Listener {
                                 // push, and level 2 leaves only the upward part.
                                 entity.setVelocity(entity.getLocation()
                                         .getDirection()
-                                        .multiply((-2 + (level)))
+                                        .multiply(-2 + level)
                                         .add(vector));
                             }
                         }

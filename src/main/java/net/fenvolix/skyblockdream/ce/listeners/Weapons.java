@@ -85,7 +85,7 @@ public class Weapons implements Listener {
         // The handler has no ignoreCancelled, so cancelled hits must be filtered here.
         if (e.isCancelled())
             return;
-        LivingEntity target = ((LivingEntity) e.getEntity());
+        LivingEntity target = (LivingEntity) e.getEntity();
         if (target == null) {
             return;
         }
@@ -120,7 +120,7 @@ public class Weapons implements Listener {
             member.handleInventory();
         }
         CE en;
-        if (ces.containsKey((en = CE.DEMONFORGED))) {
+        if (ces.containsKey(en = CE.DEMONFORGED)) {
             int level = ces.get(en);
             if (en.activate(member, Chance.countChance(10 * level))) {
                 // Each armor piece except skulls takes 2 × level durability damage, so level 3
@@ -132,7 +132,7 @@ public class Weapons implements Listener {
                 }
             }
         }
-        if (ces.containsKey((en = CE.REFORGED))) {
+        if (ces.containsKey(en = CE.REFORGED)) {
             int level = ces.get(en);
             if (en.activate(member, Chance.countChance(25 * level))) {
                 // Durability counts damage taken, so lowering it by one repairs the weapon by one
@@ -140,22 +140,22 @@ public class Weapons implements Listener {
                 hand.setDurability((short) (hand.getDurability() - 1));
             }
         }
-        if (ces.containsKey((en = CE.CONFUSION))) {
+        if (ces.containsKey(en = CE.CONFUSION)) {
             int level = ces.get(en);
             if (en.activate(member, Chance.randomPicker(20 - level))) {
-                if ((target instanceof Player)) {
+                if (target instanceof Player) {
                     CE.applyEffect(target, PotionEffectType.CONFUSION, 60, level - 1);
                 }
             }
         }
 
-        if (ces.containsKey((en = CE.VIPER))) {
+        if (ces.containsKey(en = CE.VIPER)) {
             if (en.activate(member, Chance.randomPicker(10))) {
                 CE.applyEffect(target, PotionEffectType.POISON, 100, ces.get(en));
             }
         }
 
-        if (ces.containsKey((en = CE.ICE_ASPECT))) {
+        if (ces.containsKey(en = CE.ICE_ASPECT)) {
             int level = ces.get(en);
             // The cooldown is checked before the roll but set only on a successful proc, so failed
             // rolls never start the two-minute wait.
@@ -172,16 +172,16 @@ public class Weapons implements Listener {
             }
         }
 
-        if (ces.containsKey((en = CE.BLINDNESS))) {
+        if (ces.containsKey(en = CE.BLINDNESS)) {
             int level = ces.get(en);
             if (en.activate(member, Chance.randomPicker(20 - (level * 2)))) {
-                if ((target instanceof Player)) {
+                if (target instanceof Player) {
                     CE.applyEffect(target, PotionEffectType.BLINDNESS, level * 20, level - 1);
                 }
             }
         }
 
-        if (ces.containsKey((en = CE.EXECUTE))) {
+        if (ces.containsKey(en = CE.EXECUTE)) {
             int level = ces.get(en);
             // The target must be below 5 health. There is no chance roll, so every such hit
             // triggers strength.
@@ -194,7 +194,7 @@ public class Weapons implements Listener {
                 member.actionbar("&c&lExecute! &fYour execute enchant has been activated.");
             }
         }
-        if (ces.containsKey((en = CE.BERSERK))) {
+        if (ces.containsKey(en = CE.BERSERK)) {
             int level = ces.get(en);
             if (en.activate(member, Chance.countChance(2))) {
                 CE.applyEffect(member, PotionEffectType.INCREASE_DAMAGE, 100, level + 1);
@@ -210,7 +210,7 @@ public class Weapons implements Listener {
         // those build on the raised value. For example, 4 damage with RAGE 2 becomes 12, DEVOUR
         // then makes it 18, and DOUBLE_DAMAGE makes it 36. Moving this block changes every later
         // result.
-        if (ces.containsKey((en = CE.RAGE))) {
+        if (ces.containsKey(en = CE.RAGE)) {
             if (!(target instanceof Player)) {
                 int damageMultiplier = ces.get(en) + 1;
                 en.activate(member);
@@ -218,7 +218,7 @@ public class Weapons implements Listener {
             }
         }
 
-        if (ces.containsKey((en = CE.NUTRITION))) {
+        if (ces.containsKey(en = CE.NUTRITION)) {
             if (en.activate(member, Chance.randomPicker(8))) {
                 int level = ces.get(en);
                 // Food is capped at 20. For example, food 18 with level 3 ends at 20.
@@ -231,17 +231,17 @@ public class Weapons implements Listener {
         }
 
 
-        if (ces.containsKey((en = CE.DEVOUR))) {
-            if ((en.activate(member, Chance.randomPicker(10 - ces.get(en))))) {
+        if (ces.containsKey(en = CE.DEVOUR)) {
+            if (en.activate(member, Chance.randomPicker(10 - ces.get(en)))) {
                 if (target.hasPotionEffect(PotionEffectType.SLOW)) {
                     e.setDamage(e.getDamage() + (e.getDamage() / 2));
                 }
             }
         }
 
-        if (ces.containsKey((en = CE.LIFE_STEAL))) {
-            if ((en.activate(member, Chance.randomPicker(7)))) {
-                if ((target instanceof Player)) {
+        if (ces.containsKey(en = CE.LIFE_STEAL)) {
+            if (en.activate(member, Chance.randomPicker(7))) {
+                if (target instanceof Player) {
                     int steal = ces.get(en);
                     // The heal is a flat amount equal to the level, and health is clamped to max.
                     if (member.getHealth() + steal < member.getMaxHealth()) {
@@ -253,9 +253,9 @@ public class Weapons implements Listener {
             }
         }
 
-        if (ces.containsKey((en = CE.VAMPIRE))) {
-            if ((en.activate(member, Chance.randomPicker(20 - ces.get(en)))))
-                if ((target instanceof Player)) {
+        if (ces.containsKey(en = CE.VAMPIRE)) {
+            if (en.activate(member, Chance.randomPicker(20 - ces.get(en))))
+                if (target instanceof Player) {
                     // Half of the damage as modified by the blocks above is healed, so earlier
                     // boosts also raise the heal. Health never ends above max.
                     if (member.getHealth() + e.getDamage() / 2 < member.getMaxHealth()) {
@@ -266,8 +266,8 @@ public class Weapons implements Listener {
                 }
         }
 
-        if (ces.containsKey((en = CE.DOUBLE_DAMAGE))) {
-            if ((en.activate(member, Chance.randomPicker(30 - ces.get(en))))) {
+        if (ces.containsKey(en = CE.DOUBLE_DAMAGE)) {
+            if (en.activate(member, Chance.randomPicker(30 - ces.get(en)))) {
                 // The roll comes first and the 10-second cooldown is checked after it. The
                 // cooldown is stamped only when the damage is really doubled.
                 if (member.isAvailableByLastTicked(en)) {
@@ -277,46 +277,46 @@ public class Weapons implements Listener {
             }
         }
 
-        if (ces.containsKey((en = CE.FAST_TURN))) {
-            if ((en.activate(member, Chance.randomPicker(20 - ces.get(en)))))
+        if (ces.containsKey(en = CE.FAST_TURN)) {
+            if (en.activate(member, Chance.randomPicker(20 - ces.get(en))))
                 e.setDamage(e.getDamage() + (e.getDamage() / 3));
         }
 
-        if (ces.containsKey((en = CE.PARALYZE))) {
-            if ((en.activate(member, Chance.randomPicker(13 - ces.get(en)))))
-                if ((target instanceof Player)) {
+        if (ces.containsKey(en = CE.PARALYZE)) {
+            if (en.activate(member, Chance.randomPicker(13 - ces.get(en))))
+                if (target instanceof Player) {
                     CE.applyEffect(target, PotionEffectType.SLOW, 60, 2);
                     CE.applyEffect(target, PotionEffectType.SLOW_DIGGING, 60, 2);
                 }
         }
 
-        if (ces.containsKey((en = CE.WITHER))) {
-            if ((en.activate(member, Chance.randomPicker(11 - ces.get(en)))))
-                if ((target instanceof Player)) {
+        if (ces.containsKey(en = CE.WITHER)) {
+            if (en.activate(member, Chance.randomPicker(11 - ces.get(en))))
+                if (target instanceof Player) {
                     CE.applyEffect(target, PotionEffectType.WITHER, 40, 2);
                 }
         }
 
-        if (ces.containsKey((en = CE.BLESSED))) {
-            if ((en.activate(member, Chance.randomPicker(15 - ces.get(en))))) {
+        if (ces.containsKey(en = CE.BLESSED)) {
+            if (en.activate(member, Chance.randomPicker(15 - ces.get(en)))) {
                 removeBadPotions(member);
             }
         }
 
-        if (ces.containsKey((en = CE.TRAP))) {
-            if ((en.activate(member, Chance.randomPicker(12 - ces.get(en)))))
-                if ((target instanceof Player)) {
+        if (ces.containsKey(en = CE.TRAP)) {
+            if (en.activate(member, Chance.randomPicker(12 - ces.get(en))))
+                if (target instanceof Player) {
                     CE.applyEffect(target, PotionEffectType.SLOW, 60, 5 + ces.get(en));
                 }
         }
 
-        if (ces.containsKey((en = CE.SHOCK))) {
-            if ((en.activate(member, Chance.randomPicker(15 - ces.get(en))))) {
-                if ((target instanceof Player)) {
+        if (ces.containsKey(en = CE.SHOCK)) {
+            if (en.activate(member, Chance.randomPicker(15 - ces.get(en)))) {
+                if (target instanceof Player) {
                     // getNearbyEntities leaves out the attacker, so only other players within 4
                     // blocks are affected, and the struck target can be one of them.
                     for (Entity nearbyEntity : member.getNearbyEntities(4, 4, 4)) {
-                        if ((nearbyEntity instanceof Player)) {
+                        if (nearbyEntity instanceof Player) {
                             Player nearby = (Player) nearbyEntity;
                             if (WGAPI.allowsPVP(nearby)) {
                                 if (Bukkit.getPluginManager().getPlugin("SynerenIslands") != null) {
@@ -352,16 +352,16 @@ public class Weapons implements Listener {
             }
         }
 
-        if (ces.containsKey((en = CE.ASSASSIN))) {
+        if (ces.containsKey(en = CE.ASSASSIN)) {
             int level = ces.get(en);
             // Only levels 1 to 3 can proc, and any other level never does.
-            if (((level == 1) && (Chance.chance(0.5D))) || ((level == 2) && (Chance.chance(0.75D)))|| ((level == 3) && (Chance.chance(1)))) {
+            if ((level == 1 && Chance.chance(0.5D)) || (level == 2 && Chance.chance(0.75D)) || (level == 3 && Chance.chance(1))) {
                 en.activate(member);
                 CE.applyEffect(target, PotionEffectType.POISON, 120, 0);
             }
         }
 
-        if (ces.containsKey((en = CE.PENETRATE))) {
+        if (ces.containsKey(en = CE.PENETRATE)) {
             EntityEquipment entityEquipment = target.getEquipment();
             int level = ces.get(en);
             if (en.activate(member, Chance.countChance(level * 5))) {
@@ -385,9 +385,9 @@ public class Weapons implements Listener {
                 }
             }
         }
-        if (ces.containsKey((en = CE.ENRAGE))) {
+        if (ces.containsKey(en = CE.ENRAGE)) {
             int level = ces.get(en);
-            if ((member.getHealth() <= 5) && (en.activate(member, Chance.randomPicker(5 - level)))) {
+            if (member.getHealth() <= 5 && en.activate(member, Chance.randomPicker(5 - level))) {
                 // Adds level/3 of the current damage, so level 3 doubles the hit. This only
                 // happens while the attacker is at 5 health or less.
                 e.setDamage(e.getDamage() + (e.getDamage() * level / 3.0D));
@@ -396,32 +396,32 @@ public class Weapons implements Listener {
 
         // Everything below needs a player target with a member record. If the record is missing,
         // the method returns and BLOCK and the other victim-side effects are skipped.
-        if ((target instanceof Player)) {
+        if (target instanceof Player) {
             SkyBlockDreamMember victim = Members.getMember(e.getEntity(), SkyBlockDreamMember.class);
             if (victim == null) {
                 return;
             }
             ItemStack victimHand = victim.getItemInHand();
-            if (ces.containsKey((en = CE.SILENCE))) {
-                if ((en.activate(member, Chance.randomPicker(17 - ces.get(en))))) {
+            if (ces.containsKey(en = CE.SILENCE)) {
+                if (en.activate(member, Chance.randomPicker(17 - ces.get(en)))) {
                     addSilence(victim, ces.get(en));
                 }
             }
 
-            if (ces.containsKey((en = CE.HEX))) {
-                if ((en.activate(member, Chance.randomPicker(14 - ces.get(en))))) {
+            if (ces.containsKey(en = CE.HEX)) {
+                if (en.activate(member, Chance.randomPicker(14 - ces.get(en)))) {
                     CE.applyEffect(target, PotionEffectType.BLINDNESS, 60 + (10 * ces.get(en)), ces.get(en));
                     // A CLARITY helmet clears the blindness just applied, so HEX then has no
                     // lasting blindness on that victim.
-                    if ((victim.getInventory().getHelmet() != null) &&
-                            (CE.CLARITY.hasEnchantment(victim.getInventory().getHelmet()))) {
+                    if (victim.getInventory().getHelmet() != null &&
+                            CE.CLARITY.hasEnchantment(victim.getInventory().getHelmet())) {
                         victim.removePotionEffect(PotionEffectType.BLINDNESS);
                     }
                 }
             }
 
-            if (ces.containsKey((en = CE.DISARMOR)) &&
-                    (en.activate(member, Chance.randomPicker(400 - (ces.get(en) * 5))))) {
+            if (ces.containsKey(en = CE.DISARMOR) &&
+                    en.activate(member, Chance.randomPicker(400 - (ces.get(en) * 5)))) {
                 // Values 1 to 4 stand for helmet, chestplate, leggings and boots. An empty slot
                 // means nothing happens.
                 int slot = Chance.percentPick(1, 4);
@@ -437,7 +437,7 @@ public class Weapons implements Listener {
                 if (slot == 1) {
                     if (equipment.getHelmet() != null) {
                         item = equipment.getHelmet();
-                        if ((!antiDisarmorWork) || (!CE.ANTI_DISARMOR.hasEnchantment(item))) {
+                        if (!antiDisarmorWork || !CE.ANTI_DISARMOR.hasEnchantment(item)) {
                             equipment.setHelmet(null);
                             victim.giveItem(item);
                         }
@@ -446,7 +446,7 @@ public class Weapons implements Listener {
                 if (slot == 2) {
                     if (equipment.getChestplate() != null) {
                         item = equipment.getChestplate();
-                        if ((!antiDisarmorWork) || (!CE.ANTI_DISARMOR.hasEnchantment(item))) {
+                        if (!antiDisarmorWork || !CE.ANTI_DISARMOR.hasEnchantment(item)) {
                             equipment.setChestplate(null);
                             victim.giveItem(item);
                         }
@@ -455,7 +455,7 @@ public class Weapons implements Listener {
                 if (slot == 3) {
                     if (equipment.getLeggings() != null) {
                         item = equipment.getLeggings();
-                        if ((!antiDisarmorWork) || (!CE.ANTI_DISARMOR.hasEnchantment(item))) {
+                        if (!antiDisarmorWork || !CE.ANTI_DISARMOR.hasEnchantment(item)) {
                             equipment.setLeggings(null);
                             victim.giveItem(item);
                         }
@@ -464,7 +464,7 @@ public class Weapons implements Listener {
                 if (slot == 4) {
                     if (equipment.getBoots() != null) {
                         item = equipment.getBoots();
-                        if ((!antiDisarmorWork) || (!CE.ANTI_DISARMOR.hasEnchantment(item))) {
+                        if (!antiDisarmorWork || !CE.ANTI_DISARMOR.hasEnchantment(item)) {
                             equipment.setBoots(null);
                             victim.giveItem(item);
                         }
@@ -473,22 +473,22 @@ public class Weapons implements Listener {
             }
 
             // Only applies while the victim holds a bow.
-            if ((ces.containsKey(CE.SWORDSMAN)) &&
-                    (victim.getItemInHand() != null) &&
-                    (victim.getItemInHand().getType() == Material.BOW)) {
+            if (ces.containsKey(CE.SWORDSMAN) &&
+                    victim.getItemInHand() != null &&
+                    victim.getItemInHand().getType() == Material.BOW) {
                 CE.SWORDSMAN.activate(member);
                 e.setDamage(e.getDamage() + (e.getDamage() / 2 + (1.0D / ces.get(CE.SWORDSMAN) - 1.0D)));
             }
 
-            if (ces.containsKey((en = CE.BARBARIAN))) {
-                if ((en.activate(member, Chance.randomPicker(6 - ces.get(en)))) &&
-                        (victim.getItemInHand() != null) &&
-                        (Item.getAxes().contains(victim.getItemInHand().getType()))) {
+            if (ces.containsKey(en = CE.BARBARIAN)) {
+                if (en.activate(member, Chance.randomPicker(6 - ces.get(en))) &&
+                        victim.getItemInHand() != null &&
+                        Item.getAxes().contains(victim.getItemInHand().getType())) {
                     e.setDamage(e.getDamage() * 1.5D);
                 }
             }
 
-            if (ces.containsKey((en = CE.THOR))) {
+            if (ces.containsKey(en = CE.THOR)) {
                 int level = ces.get(en);
                 int chance = 40;
                 // Level 2 gives 30 and level 3 gives 15. Any other level keeps 40.
@@ -499,13 +499,13 @@ public class Weapons implements Listener {
                     case 3:
                         chance = 15;
                 }
-                if ((en.activate(member, Chance.randomPicker(chance))) &&
-                        (WGAPI.allowsPVP(victim))) {
+                if (en.activate(member, Chance.randomPicker(chance)) &&
+                        WGAPI.allowsPVP(victim)) {
                     victim.getWorld().strikeLightning(victim.getLocation());
                 }
             }
 
-            if (ces.containsKey((en = CE.SKILL_SWIPE))) {
+            if (ces.containsKey(en = CE.SKILL_SWIPE)) {
                 // The amount is 4 + level. A victim with less experience is reset to zero, yet the
                 // attacker still receives the full amount.
                 int amount = 4 + ces.get(en);
@@ -572,7 +572,7 @@ public class Weapons implements Listener {
         CE en;
         // NUTRITION runs before the hit throttle check, so it can still restore food on a hit that
         // is throttled below.
-        if (ces.containsKey((en = CE.NUTRITION))) {
+        if (ces.containsKey(en = CE.NUTRITION)) {
             if (en.activate(member, Chance.randomPicker(5))) {
                 int level = ces.get(en);
                 if (member.getFoodLevel() + level < 20) {
@@ -599,8 +599,8 @@ public class Weapons implements Listener {
         boolean applyPotionEffect = false;
 
         if (!applyDamageMultiplier){
-            if (ces.containsKey((en = CE.DEVOUR))) {
-                if ((en.activate(member, Chance.randomPicker(10 - ces.get(en))))) {
+            if (ces.containsKey(en = CE.DEVOUR)) {
+                if (en.activate(member, Chance.randomPicker(10 - ces.get(en)))) {
                     if (target.hasPotionEffect(PotionEffectType.SLOW)) {
                         event.setDamage(event.getDamage() + (event.getDamage() / 2));
                         applyDamageMultiplier = true;
@@ -610,9 +610,9 @@ public class Weapons implements Listener {
         }
 
         if (!applyPotionEffect){
-            if (ces.containsKey((en = CE.BERSERK))) {
+            if (ces.containsKey(en = CE.BERSERK)) {
                 if (en.activate(member, Chance.randomPicker(12))) {
-                    if ((target instanceof Player)) {
+                    if (target instanceof Player) {
                         int level = ces.get(en);
                         CE.applyEffect(member, PotionEffectType.SLOW_DIGGING, (level + 5) * 20, 1);
                         CE.applyEffect(member, PotionEffectType.INCREASE_DAMAGE, (level + 5) * 20, 0);
@@ -623,9 +623,9 @@ public class Weapons implements Listener {
         }
 
         if (!applySetHealth){
-            if (ces.containsKey((en = CE.LIFE_STEAL))) {
-                if ((en.activate(member, Chance.randomPicker(8)))) {
-                    if ((target instanceof Player)) {
+            if (ces.containsKey(en = CE.LIFE_STEAL)) {
+                if (en.activate(member, Chance.randomPicker(8))) {
+                    if (target instanceof Player) {
                         int steal = ces.get(en);
                         if (member.getHealth() + steal < member.getMaxHealth()) {
                             member.setHealth(member.getHealth() + steal);
@@ -640,9 +640,9 @@ public class Weapons implements Listener {
         }
 
         if (!applySetHealth){
-            if (ces.containsKey((en = CE.VAMPIRE))) {
-                if ((en.activate(member, Chance.randomPicker(20 - ces.get(en))))) {
-                    if ((target instanceof Player)) {
+            if (ces.containsKey(en = CE.VAMPIRE)) {
+                if (en.activate(member, Chance.randomPicker(20 - ces.get(en)))) {
+                    if (target instanceof Player) {
                         if (member.getHealth() + event.getDamage() / 2 < member.getMaxHealth()) {
                             member.setHealth(member.getHealth() + (event.getDamage() / 2));
                         }
@@ -656,9 +656,9 @@ public class Weapons implements Listener {
         }
 
         if (!applyDamageMultiplier){
-            if (ces.containsKey((en = CE.DOUBLE_DAMAGE))) {
-                if ((en.activate(member, Chance.randomPicker(20 - ces.get(en))))) {
-                    if ((target instanceof Player)) {
+            if (ces.containsKey(en = CE.DOUBLE_DAMAGE)) {
+                if (en.activate(member, Chance.randomPicker(20 - ces.get(en)))) {
+                    if (target instanceof Player) {
                         event.setDamage(event.getDamage() * 2);
                         applyDamageMultiplier = true;
                     }
@@ -667,8 +667,8 @@ public class Weapons implements Listener {
         }
 
         if (!applyDamageMultiplier) {
-            if ((ces.containsKey((en = CE.FAST_TURN)))) {
-                if ((en.activate(member, Chance.randomPicker(15 - ces.get(en))))) {
+            if (ces.containsKey(en = CE.FAST_TURN)) {
+                if (en.activate(member, Chance.randomPicker(15 - ces.get(en)))) {
                     // The 30-second cooldown is set only when the bonus lands. The bonus is two
                     // thirds of the damage, so 9 becomes 15.
                     if (member.isAvailableByLastTicked(en)) {
@@ -681,8 +681,8 @@ public class Weapons implements Listener {
         }
 
         if (!applyPotionEffect){
-            if (ces.containsKey((en = CE.BLESSED))) {
-                if ((en.activate(member, Chance.randomPicker(15 - ces.get(en))))) {
+            if (ces.containsKey(en = CE.BLESSED)) {
+                if (en.activate(member, Chance.randomPicker(15 - ces.get(en)))) {
                     removeBadPotions(member);
                     applyPotionEffect = true;
                 }
@@ -690,10 +690,10 @@ public class Weapons implements Listener {
         }
 
         if (!applyDamageMultiplier){
-            if (ces.containsKey((en = CE.ENRAGE))) {
+            if (ces.containsKey(en = CE.ENRAGE)) {
                 int level = ces.get(en);
-                if ((member.getHealth() <= 10)) {
-                    if ((Chance.randomPicker(3 - level))) {
+                if (member.getHealth() <= 10) {
+                    if (Chance.randomPicker(3 - level)) {
                         // The one-second cooldown stops repeated procs from rapid boss hits. This
                         // only happens while the attacker is at 10 health or less.
                         if (member.isAvailableByLastTicked(en)) {
@@ -708,7 +708,7 @@ public class Weapons implements Listener {
         }
 
         if (!applyDamageMultiplier) {
-            if ((ces.containsKey((en = CE.RAGE))) && (!(target instanceof Player))) {
+            if (ces.containsKey(en = CE.RAGE) && !(target instanceof Player)) {
                 event.setDamage(event.getDamage() * (ces.get(en) + 1));
                 en.activate(member);
                 applyDamageMultiplier = true;
@@ -738,7 +738,7 @@ public class Weapons implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onBossLoot(BossGiveLootEvent e) {
-        if ((e.isCancelled()) || (e.getPlayer() == null)) {
+        if (e.isCancelled() || e.getPlayer() == null) {
             return;
         }
         ItemStack item = e.getPlayer().getItemInHand();
@@ -767,7 +767,7 @@ public class Weapons implements Listener {
      */
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onBossDamage(BossTakeDamageEvent e) {
-        if ((e.isCancelled()) || (e.getDamager() == null)) {
+        if (e.isCancelled() || e.getDamager() == null) {
             return;
         }
         ItemStack item = e.getDamager().getItemInHand();
@@ -811,11 +811,11 @@ public class Weapons implements Listener {
         if (ces.isEmpty()) return;
 
         CE en;
-        if (ces.containsKey((en = CE.HEADLESS))) {
+        if (ces.containsKey(en = CE.HEADLESS)) {
             int level = ces.get(en);
             if (Chance.randomPicker(5 - level)) {
                 // Durability 3 makes the skull a player head.
-                ItemBuilder itemBuilder = new ItemBuilder(Material.SKULL_ITEM, 1, ((short) 3)).setName("&e" + entity.getName() + "'s Head");
+                ItemBuilder itemBuilder = new ItemBuilder(Material.SKULL_ITEM, 1, (short) 3).setName("&e" + entity.getName() + "'s Head");
                 itemBuilder.setSkullOwner(entity.getName());
 
                 Member member = Members.getMember(entity);
@@ -844,7 +844,7 @@ public class Weapons implements Listener {
                 }
             }
         }
-        if (ces.containsKey((en = CE.GLORY))) {
+        if (ces.containsKey(en = CE.GLORY)) {
             int level = ces.get(en);
             // Regeneration lasts level × 20.
             if (Chance.randomPicker(6 - (level * 2))) {
@@ -868,8 +868,8 @@ public class Weapons implements Listener {
 
     private boolean hasActiveEnchantment(Player p, CE enchantment) {
         for (ItemStack i : p.getInventory().getArmorContents()) {
-            if ((i != null) && (i.getType() != Material.AIR) &&
-                    (enchantment.hasEnchantment(i))) {
+            if (i != null && i.getType() != Material.AIR &&
+                    enchantment.hasEnchantment(i)) {
                 return true;
             }
         }
@@ -883,10 +883,10 @@ public class Weapons implements Listener {
         bad.add(PotionEffectType.HUNGER);
         bad.add(PotionEffectType.POISON);
         // Mining fatigue and slowness are kept while the member wears any armor piece with DRUNK.
-        if ((hasActiveEffect(member, PotionEffectType.SLOW_DIGGING)) && (!hasActiveEnchantment(member, CE.DRUNK))) {
+        if (hasActiveEffect(member, PotionEffectType.SLOW_DIGGING) && !hasActiveEnchantment(member, CE.DRUNK)) {
             bad.add(PotionEffectType.SLOW_DIGGING);
         }
-        if ((hasActiveEffect(member, PotionEffectType.SLOW)) && (!hasActiveEnchantment(member, CE.DRUNK))) {
+        if (hasActiveEffect(member, PotionEffectType.SLOW) && !hasActiveEnchantment(member, CE.DRUNK)) {
             bad.add(PotionEffectType.SLOW);
         }
         bad.add(PotionEffectType.WEAKNESS);

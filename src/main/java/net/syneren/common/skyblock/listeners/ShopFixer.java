@@ -64,7 +64,7 @@ public class ShopFixer implements Listener {
                     continue;
                 }
                 Location searchLoc = searchBlock.getLocation();
-                if ((searchBlock.getType() == Material.CHEST || searchBlock.getType() == Material.TRAPPED_CHEST)) {
+                if (searchBlock.getType() == Material.CHEST || searchBlock.getType() == Material.TRAPPED_CHEST) {
                     // One block from the chest towards the sign's facing. For example, a sign
                     // facing SOUTH adds 1 to Z.
                     newSignLoc = searchLoc.add(blockFace.getModX(), 0, blockFace.getModZ());

@@ -335,7 +335,7 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, NoSpaceNameable {
             // Removals are collected first and applied after the loop, because removing from the
             // key set while iterating it would throw ConcurrentModificationException.
             if (!removal.isEmpty()) {
-                long cooldown = Time.calculateRemaining(member.getLastTickedNew("DisallowedCe"));
+                long cooldown = Time.calculateRemaining(member.getLastTicked("DisallowedCe"));
                 // The warning is sent only once the stored time has passed. The time is pushed
                 // five minutes ahead on every call that filters something, so repeated calls stay
                 // quiet until the timer runs out.

@@ -631,7 +631,7 @@ public class Armor implements Listener {
             final String tickedName = "hardened" + item.getTypeId();
             // Inside the window the durability loss is cancelled. The first loss outside it passes
             // and opens a new window of 1800 ms × level, which is 5.4 s at level 3.
-            if (System.currentTimeMillis() < member.getLastTickedNew(tickedName)) {
+            if (System.currentTimeMillis() < member.getLastTicked(tickedName)) {
                 e.setCancelled(true);
                 return;
             }

@@ -71,7 +71,7 @@ public class Weapons implements Listener {
      */
     public static boolean isSilenced(SkyBlockDreamMember member) {
         // The member stays silenced until the stored expiry time has passed.
-        return System.currentTimeMillis() < member.getLastTickedNew("SILENCED");
+        return System.currentTimeMillis() < member.getLastTicked("SILENCED");
     }
 
 
@@ -105,7 +105,7 @@ public class Weapons implements Listener {
             return; //called after null check to prevent NPE
         if (!CE.canHit(member, target))
             return;
-        if (target instanceof Player && System.currentTimeMillis() < member.getLastTickedNew(HIT_THROTTLE)) {
+        if (target instanceof Player && System.currentTimeMillis() < member.getLastTicked(HIT_THROTTLE)) {
             return;
         } else {
             member.setLastTicked(HIT_THROTTLE, System.currentTimeMillis() + 200L);
@@ -583,7 +583,7 @@ public class Weapons implements Listener {
             }
         }
 
-        if (target instanceof Player && System.currentTimeMillis() < member.getLastTickedNew(HIT_THROTTLE)) {
+        if (target instanceof Player && System.currentTimeMillis() < member.getLastTicked(HIT_THROTTLE)) {
             return;
         } else {
             member.setLastTicked(HIT_THROTTLE, System.currentTimeMillis() + 200L);

@@ -186,7 +186,7 @@ public class SkyBlockDreamMember implements EnchantMember, ClassMember, PassiveM
     }
 
     @Override
-    public long getLastTickedNew(String key) {
+    public long getLastTicked(String key) {
         return lastTicked.getOrDefault(key, 0L);
     }
 

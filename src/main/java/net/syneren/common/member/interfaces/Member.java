@@ -78,7 +78,7 @@ public interface Member extends Player {
     }
 
     // The last-ticked store: key -> millisecond value (normally an expiry time), 0 when never set.
-    long getLastTickedNew(String key);
+    long getLastTicked(String key);
 
     void setLastTicked(String key, long time);
 
@@ -87,7 +87,7 @@ public interface Member extends Player {
     }
 
     default long getLastTickedTimeLeft(String key) {
-        return getLastTickedNew(key) - System.currentTimeMillis();
+        return getLastTicked(key) - System.currentTimeMillis();
     }
 
     default void setLastTicked(CustomEnchant enchant, long time) {
@@ -95,7 +95,7 @@ public interface Member extends Player {
     }
 
     default boolean isAvailableByLastTicked(CustomEnchant enchant) {
-        return System.currentTimeMillis() >= getLastTickedNew("CE-" + enchant.getName());
+        return System.currentTimeMillis() >= getLastTicked("CE-" + enchant.getName());
     }
 
     // Items need no conversion in this game mode.

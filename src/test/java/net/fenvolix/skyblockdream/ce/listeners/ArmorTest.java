@@ -241,7 +241,7 @@ class ArmorTest {
         var helmet = piece(3, CE.HARDENED, 3);
         long before = System.currentTimeMillis();
         assertTrue(new PlayerItemDamageEvent(v, helmet, 1).callEvent());
-        long from = member.getLastTickedNew("hardened" + helmet.getTypeId()) - 5400;
+        long from = member.getLastTicked("hardened" + helmet.getTypeId()) - 5400;
         assertTrue(from >= before && from <= System.currentTimeMillis());
         assertFalse(new PlayerItemDamageEvent(v, helmet, 1).callEvent());
         assertTrue(new PlayerItemDamageEvent(v, piece(2, CE.HARDENED, 3), 1).callEvent());

@@ -142,7 +142,7 @@ class WeaponsTest {
 
         a.setItemInHand(sword(CE.ICE_ASPECT, 3));
         hitUntil(v, 500, () -> v.hasPotionEffect(PotionEffectType.SLOW));
-        long left = m.getLastTickedNew("CE-Ice Aspect") - System.currentTimeMillis();
+        long left = m.getLastTicked("CE-Ice Aspect") - System.currentTimeMillis();
         assertTrue(left > 110_000 && left <= 120_000);
         assertEquals(99, effect(v, PotionEffectType.SLOW).getAmplifier());
         assertTrue(a.effects.contains(Effect.CLOUD) && v.effects.contains(Effect.CLOUD));
@@ -155,14 +155,14 @@ class WeaponsTest {
         a.setItemInHand(CE.RAGE.enchant(2, sword(CE.SILENCE, 3)));
         SkyBlockDreamMember victim = Members.getMember(v, SkyBlockDreamMember.class);
         hitUntil(v, 400, () -> Weapons.isSilenced(victim));
-        left = victim.getLastTickedNew("SILENCED") - System.currentTimeMillis();
+        left = victim.getLastTicked("SILENCED") - System.currentTimeMillis();
         assertTrue(left > 5_000 && left <= 6_000);
         assertFalse(Weapons.isSilenced(m));
         assertEquals(12, hit(mob, 4));
 
         a.setItemInHand(sword(CE.DOUBLE_DAMAGE, 5));
-        hitUntil(mob, 800, () -> m.getLastTickedNew("CE-Double Damage") != 0);
-        left = m.getLastTickedNew("CE-Double Damage") - System.currentTimeMillis();
+        hitUntil(mob, 800, () -> m.getLastTicked("CE-Double Damage") != 0);
+        left = m.getLastTicked("CE-Double Damage") - System.currentTimeMillis();
         assertTrue(left > 9_000 && left <= 10_000);
         for (int i = 0; i < 100; i++) assertEquals(4, hit(mob, 4));
     }

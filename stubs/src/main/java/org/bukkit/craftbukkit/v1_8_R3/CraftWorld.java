@@ -40,9 +40,9 @@ public class CraftWorld implements World {
     }
 
     public CraftEntity createEntity(Location l, EntityType type) {
-        if (type == EntityType.PRIMED_TNT) return new CraftItem.TNT(l);
-        if (type == EntityType.LIGHTNING) return new CraftItem.Lightning(l);
-        if (type == EntityType.ARMOR_STAND) return new CraftItem.Stand(l);
+        if (type == EntityType.PRIMED_TNT) return new CraftItem.CraftTNTPrimed(l);
+        if (type == EntityType.LIGHTNING) return new CraftItem.CraftLightningStrike(l);
+        if (type == EntityType.ARMOR_STAND) return new CraftItem.CraftArmorStand(l);
         if (!type.isAlive() || type == EntityType.PLAYER) throw new IllegalArgumentException("Cannot spawn an entity for " + type);
         return new CraftLivingEntity(type, l, null);
     }

@@ -15,20 +15,20 @@ public class CraftItem extends CraftEntity implements Item {
 
     public ItemStack getItemStack() { return stack; }
 
-    public static class TNT extends CraftEntity implements TNTPrimed {
-        public TNT(Location location) {
+    public static class CraftTNTPrimed extends CraftEntity implements TNTPrimed {
+        public CraftTNTPrimed(Location location) {
             super(EntityType.PRIMED_TNT, location, null);
         }
     }
 
-    public static class Lightning extends CraftEntity implements LightningStrike {
-        public Lightning(Location location) {
+    public static class CraftLightningStrike extends CraftEntity implements LightningStrike {
+        public CraftLightningStrike(Location location) {
             super(EntityType.LIGHTNING, location, null);
         }
     }
 
-    public static class Stand extends CraftLivingEntity implements ArmorStand {
-        public Stand(Location location) {
+    public static class CraftArmorStand extends CraftLivingEntity implements ArmorStand {
+        public CraftArmorStand(Location location) {
             super(EntityType.ARMOR_STAND, location, null);
         }
 

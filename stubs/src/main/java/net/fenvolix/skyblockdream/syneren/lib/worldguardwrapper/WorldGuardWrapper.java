@@ -42,13 +42,13 @@ public class WorldGuardWrapper {
     private static class CuboidRegion implements IWrappedRegion {
 
         private final String id;
-        private final Location a, b;
+        private final Location corner1, corner2;
         private final Map<String, Boolean> flags = new HashMap<>();
 
-        CuboidRegion(String id, Location a, Location b) {
+        CuboidRegion(String id, Location corner1, Location corner2) {
             this.id = id;
-            this.a = a.clone();
-            this.b = b.clone();
+            this.corner1 = corner1.clone();
+            this.corner2 = corner2.clone();
         }
 
         @Override
@@ -58,8 +58,8 @@ public class WorldGuardWrapper {
 
         @Override
         public boolean contains(Location l) {
-            return in(l.getBlockX(), a.getBlockX(), b.getBlockX()) && in(l.getBlockY(), a.getBlockY(), b.getBlockY())
-                    && in(l.getBlockZ(), a.getBlockZ(), b.getBlockZ());
+            return in(l.getBlockX(), corner1.getBlockX(), corner2.getBlockX()) && in(l.getBlockY(), corner1.getBlockY(), corner2.getBlockY())
+                    && in(l.getBlockZ(), corner1.getBlockZ(), corner2.getBlockZ());
         }
 
         private static boolean in(int v, int c1, int c2) {

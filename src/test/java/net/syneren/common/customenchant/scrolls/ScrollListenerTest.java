@@ -176,17 +176,17 @@ class ScrollListenerTest {
         click(named(Material.BONE, 1, ScrollHandler.REVIVAL_BONE), new ItemStack(Material.DIAMOND_SWORD));
         ItemStack boned = steve.getInventory().getItem(9).clone();
         steve.getInventory().clear();
-        List<?> world = ((CraftWorld) steve.getWorld()).entities;
+        List<?> entities = ((CraftWorld) steve.getWorld()).entities;
         ItemStack stone = new ItemStack(Material.STONE);
         boolean kept = false;
         CraftPlayer rejoined = null;
         // One death in five keeps it: missing in 150 deaths has odds below 1e-14.
         for (int i = 0; i < 150 && !kept; i++) {
-            world.clear();
+            entities.clear();
             steve.getInventory().setItem(0, boned);
             steve.getInventory().setItem(1, stone);
             steve.setHealth(0);
-            List<ItemStack> dropped = world.stream().map(e -> ((CraftItem) e).getItemStack()).toList();
+            List<ItemStack> dropped = entities.stream().map(e -> ((CraftItem) e).getItemStack()).toList();
             kept = dropped.size() == 1;
             assertEquals(kept ? List.of(stone) : List.of(boned, stone), dropped);
             // Quit on the death screen and back: the respawn comes with a new player object.

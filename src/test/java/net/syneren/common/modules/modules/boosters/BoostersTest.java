@@ -32,7 +32,7 @@ import standin.StandIn;
 class BoostersTest {
 
     static final Booster EXP_G = new Booster(EXP, GLOBAL, 0.5, 60_000), EXP_P = new Booster(EXP, PERSONAL, 1.0, 120_000);
-    static final Booster A = new Booster(MONEY, PERSONAL, 0.5, 60_000), B = new Booster(MONEY, GLOBAL, 1.0, 30_000);
+    static final Booster MONEY_P = new Booster(MONEY, PERSONAL, 0.5, 60_000), MONEY_G = new Booster(MONEY, GLOBAL, 1.0, 30_000);
     static final Logger LOGGER = Logger.getLogger("SkyBlockDream");
 
     static String text(CraftPlayer p, int slot) {
@@ -73,9 +73,9 @@ class BoostersTest {
         BoosterMemberOffline stored = offline(server);
         stored.addBooster(EXP_G, 2);
         stored.setBoosters(EXP_P, 1);
-        stored.addBooster(A, 1);
+        stored.addBooster(MONEY_P, 1);
         server.getScheduler().awaitAsync();
-        stored.removeBooster(A);
+        stored.removeBooster(MONEY_P);
         server.getScheduler().awaitAsync();
         server.stop();
 
@@ -109,9 +109,9 @@ class BoostersTest {
         CraftServer server = StandIn.start(folder);
         server.quit(server.join("Bea"));
         server.getScheduler().awaitAsync();
-        offline(server).addBooster(A, 2);
+        offline(server).addBooster(MONEY_P, 2);
         server.getScheduler().awaitAsync();
-        assertEquals(Map.of(A, 2), Members.getMember(server.join("Bea"), BoosterMember.class).getBoosters());
+        assertEquals(Map.of(MONEY_P, 2), Members.getMember(server.join("Bea"), BoosterMember.class).getBoosters());
         server.stop();
     }
 
@@ -120,7 +120,7 @@ class BoostersTest {
         CraftServer server = StandIn.start(folder);
         CraftPlayer p = server.join("Bea");
         server.getScheduler().awaitAsync();
-        Members.getMember(p, BoosterMember.class).addBooster(A, 1);
+        Members.getMember(p, BoosterMember.class).addBooster(MONEY_P, 1);
         server.dispatchCommand(p, "boosters");
         assertTrue(text(p, 18).startsWith("Confirm Booster Activation") && text(p, 18).contains("Currently: Disabled"), text(p, 18));
         p.click(18, ClickType.LEFT);
@@ -148,7 +148,7 @@ class BoostersTest {
         server.getScheduler().awaitAsync();
         SkyBlockDreamMember bea = Members.getMember(p, SkyBlockDreamMember.class);
         BoostersManager manager = Core.getBoostersManager();
-        List<Booster> boosters = List.of(A, B, new Booster(STAR, PERSONAL, 1.0, 60_000), new Booster(MONEY, GLOBAL, 4.0, 1));
+        List<Booster> boosters = List.of(MONEY_P, MONEY_G, new Booster(STAR, PERSONAL, 1.0, 60_000), new Booster(MONEY, GLOBAL, 4.0, 1));
         boosters.forEach(b -> bea.addBooster(b, 1));
         bea.setBoosterSorting(BoosterSortType.DURATION);
         manager.openTypeMenu(bea, MONEY);
@@ -162,9 +162,9 @@ class BoostersTest {
         manager.openTypeMenu(bea, MONEY);
         p.click(1, ClickType.LEFT);
         p.click(11, ClickType.LEFT);
-        assertEquals(List.of(B), active());
-        manager.activate(bea, B);
-        assertEquals(List.of(B), active(), "none left to activate");
+        assertEquals(List.of(MONEY_G), active());
+        manager.activate(bea, MONEY_G);
+        assertEquals(List.of(MONEY_G), active(), "none left to activate");
 
         boosters.forEach(b -> manager.activate(bea, b));
         Thread.sleep(5);
